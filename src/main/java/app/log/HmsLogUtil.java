@@ -1,0 +1,16 @@
+package app.log;
+
+import com.huawei.hms.support.log.HMSLog;
+
+public final class HmsLogUtil {
+
+    /**
+     * Message and index are joined with no separator, e.g. "page" and 3 log as "page3".
+     */
+    public static void log(String message, int index, String tag) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(message);
+        sb.append(index);
+        HMSLog.i(tag, sb.toString());
+    }
+}
