@@ -1,3 +1,5 @@
+@file:Suppress("NULLABLE_INLINE_PARAMETER")
+
 package sequences
 
 import kotlin.jvm.internal.Intrinsics

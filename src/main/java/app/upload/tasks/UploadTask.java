@@ -2,8 +2,6 @@ package app.upload.tasks;
 
 import cn.evdelin.service.log.upload.UploadManager;
 
-import kotlinx.coroutines.CommonPool;
-
 public final class UploadTask implements Runnable {
 
     /**
@@ -12,7 +10,6 @@ public final class UploadTask implements Runnable {
     public static final UploadTask PRIMARY_TASK = new UploadTask(0);
     public static final UploadTask SECONDARY_TASK = new UploadTask(1);
     public static final UploadTask TERTIARY_TASK = new UploadTask(2);
-    public static final UploadTask POOL_TASK = new UploadTask(3);
     public final int mode;
 
     public UploadTask(int mode) {
@@ -21,8 +18,7 @@ public final class UploadTask implements Runnable {
 
     @Override
     public final void run() {
-        // Modes 0 to 2 each call their UploadManager step; mode 3 and any other value call
-        // CommonPool.a.
+        // Modes 0 to 2 each call their UploadManager step; any other value does nothing.
         switch (mode) {
             case 0:
                 UploadManager.runPrimaryTask();
@@ -33,8 +29,6 @@ public final class UploadTask implements Runnable {
             case 2:
                 UploadManager.runTertiaryTask();
                 break;
-            default:
-                CommonPool.a();
         }
     }
 }

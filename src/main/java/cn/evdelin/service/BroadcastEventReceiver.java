@@ -3,6 +3,8 @@ package cn.evdelin.service;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.service.tasks.BroadcastEventTask;
+
 import cn.evdelin.service.manager.IVCallCallListener;
 import cn.evdelin.service.manager.IVCallPhoneListener;
 import cn.evdelin.service.manager.bean.CallMediaStateEvent;
@@ -43,15 +45,15 @@ public class BroadcastEventReceiver implements SipServiceConstants {
      */
     private final Handler mHandler = new Handler(Looper.myLooper());
     /**
-     * Makes the same call as notifyCallStateFallback. The two only separate the phone-listener and
-     * plain-listener paths in onCallState.
+     * Makes the same call as dispatchCallStateFallback. The two only separate the phone-listener and
+     * plain-listener paths in onCallState; app/service/tasks/BroadcastEventTask runs them.
      */
-    private static void notifyCallState(final IVCallCallListener listener, final int callStateCode, final int callStatusCode) {
+    public static void dispatchCallState(final IVCallCallListener listener, final int callStateCode, final int callStatusCode) {
 
         listener.onCallState(callStateCode, callStatusCode);
     }
 
-    private static void notifyCallStateFallback(final IVCallCallListener listener, final int callStateCode, final int callStatusCode) {
+    public static void dispatchCallStateFallback(final IVCallCallListener listener, final int callStateCode, final int callStatusCode) {
 
         listener.onCallState(callStateCode, callStatusCode);
     }
@@ -200,9 +202,9 @@ public class BroadcastEventReceiver implements SipServiceConstants {
             if (iVCallCallListener != null) {
                 if (iVCallCallListener instanceof IVCallPhoneListener) {
                     ((IVCallPhoneListener) iVCallCallListener).onInnerCallState(callID, callStateCode, callStatusCode);
-                    mHandler.post(() -> notifyCallState(iVCallCallListener, callStateCode, callStatusCode));
+                    mHandler.post(new BroadcastEventTask(iVCallCallListener, callStateCode, callStatusCode, 0));
                 } else {
-                    mHandler.post(() -> notifyCallStateFallback(iVCallCallListener, callStateCode, callStatusCode));
+                    mHandler.post(new BroadcastEventTask(iVCallCallListener, callStateCode, callStatusCode, 1));
                 }
             }
         }

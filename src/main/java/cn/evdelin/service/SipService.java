@@ -5,6 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.service.tasks.SipServiceTask;
+
 import cn.evdelin.service.log.util.FileUtilsK;
 import cn.evdelin.service.log.util.MediaTools2;
 import cn.evdelin.service.manager.SingleInstanceUtils;
@@ -719,7 +721,17 @@ public class SipService extends BackgroundService implements SipServiceConstants
     }
 
     public void start() {
-        enqueueJob(() -> handleServiceStart());
+        enqueueJob(new SipServiceTask(this, 0));
+    }
+
+    /** Run by app/service/tasks/SipServiceTask. */
+    public static void onServiceStart(SipService service) {
+        service.handleServiceStart();
+    }
+
+    /** Run by app/service/tasks/SipServiceTask. */
+    public static void stopStackFor(SipService service) {
+        service.stopStack();
     }
 
     /**
@@ -729,7 +741,7 @@ public class SipService extends BackgroundService implements SipServiceConstants
     public void releaseSip() {
         Log.d(TAG, "releaseSip: ");
         // stopStack ends the process with System.exit when the stack was running.
-        enqueueJob(() -> stopStack());
+        enqueueJob(new SipServiceTask(this, 1));
     }
 
     //======================================================================================================================
@@ -750,6 +762,8 @@ public class SipService extends BackgroundService implements SipServiceConstants
         // the new data; otherwise it is deleted and recreated.
         if (currentAccount != null && currentAccount.isValid() && accountData.equals(currentAccount.getData())) {
             Logger.debug(TAG, "addAccount account " + accountID + " 更新注册");
+            // The account keeps the caller's new (equal) data, which later refreshes re-apply.
+            currentAccount.setData(accountData);
             currentAccount.setRegistration(true);
         } else {
             Logger.debug(TAG, "addAccount 删除无效的或者非当前账户的accountString=" + accountID);

@@ -33,6 +33,7 @@ class VCallManager private constructor() : IVCallManager {
         )
         // VCallPhone listens on the same receiver as app listeners, so it sees the same events.
         // release removes it again.
+        mBroadcastEventReceiver.register()
         mBroadcastEventReceiver.addListener(mVCallPhone)
     }
 
@@ -117,15 +118,25 @@ class VCallManager private constructor() : IVCallManager {
     }
 
     override fun startStun(stunService: String) {
+        mVCallPhone.startStun(stunService)
     }
 
     override fun stopStun() {
+        mVCallPhone.stopStun()
     }
 
     override fun startIce() {
+        // Like VCallPhone.updateIce: ICE needs the stored ICE STUN server.
+        val stunService = SharedPreferencesHelper.getInstance().getICEStunService()
+        if (stunService.isNullOrEmpty()) {
+            Logger.debug(TAG, "startIce() ICE的Stun服务器为空,不处理")
+            return
+        }
+        mVCallPhone.startIce(stunService)
     }
 
     override fun stopIce() {
+        mVCallPhone.stopIce()
     }
 
     /**

@@ -17,6 +17,7 @@ import cn.evdelin.service.log.LogReport
 import cn.evdelin.service.log.save.imp.CrashWriter
 import cn.evdelin.service.log.save.imp.LogWriter
 import cn.evdelin.service.log.upload.http.HttpReporter
+import cn.evdelin.service.log.upload.retrofit.HttpConstant
 import cn.evdelin.service.log.util.AppUtils2
 import cn.evdelin.service.log.util.LogDebugUtil
 import cn.evdelin.service.log.util.MediaTools2
@@ -72,7 +73,7 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
 
     private var mCall:Call? = null
 
-    private val mAudioManager: AudioManagers by lazy { AudioManagers() }
+    private val mAudioManager: AudioManagers by lazy { AudioManagers.getInstance() }
 
     private val regAccountList: ArrayList<SipAccountData> by lazy { ArrayList<SipAccountData>() }
 
@@ -658,6 +659,7 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
         Logger.debug(TAG,"onRegistration() code = $code")
         // Only code 200 counts as registered. Any other code clears the flag.
         mRegister = code == 200
+        uploadLeftLog()
     }
 
     override fun onMessage(msg: String) {
@@ -721,6 +723,7 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
 
     override fun onServiceUpdateCodec() {
         Logger.debug(TAG,"onServiceUpdateCodec")
+        updateCodecPriorities()
     }
 
     override fun onServiceUpdateTransportType(isTcp: Boolean) {
@@ -752,7 +755,7 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
         }
     }
 
-    private fun startStun(stunService: String) {
+    fun startStun(stunService: String) {
         // STUN alone turns ICE off. startIce turns both on. The STUN address is set after the
         // account is updated.
         mStun = true
@@ -763,7 +766,7 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
         mCommand.setStunService(stunService)
     }
 
-    private fun stopStun() {
+    fun stopStun() {
         mStun = false
         mICE = false
         SharedPreferencesHelper.getInstance()?.iceEnable = false
@@ -771,7 +774,7 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
         handleStunOrIce()
     }
 
-    private fun startIce(stunService: String) {
+    fun startIce(stunService: String) {
         mICE = true
         mStun = true
         SharedPreferencesHelper.getInstance()?.stunEnable = true
@@ -780,7 +783,7 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
         mCommand.setStunService(stunService)
     }
 
-    private fun stopIce() {
+    fun stopIce() {
         mICE = false
         mStun = false
         SharedPreferencesHelper.getInstance()?.stunEnable = false
@@ -879,7 +882,7 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
     }
 
     private fun requestIP() {
-        val request = Request.Builder().url("https://ifconfig.me/ip").get().build()
+        val request = Request.Builder().url(HttpConstant.fetchIpUrl()).get().build()
         try {
             mCall = client.newCall(request)
             mCall?.enqueue(object : Callback {

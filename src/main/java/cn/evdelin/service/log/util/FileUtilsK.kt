@@ -40,7 +40,7 @@ object FileUtilsK {
 
     private fun checkCacheSizeOver(it: File): Boolean {
         val folderSize = FileUtil.folderSize(it)
-        return folderSize >= LogReport.INSTANCE.cacheSize
+        return folderSize >= LogReport.INSTANCE.getCacheSize()
     }
 
 

@@ -7,9 +7,19 @@ object HttpConstant{
 
 
     private var ENV_DEBUG = false
-    val SIMPLE_BASE_URL = if(ENV_DEBUG) "http://203.0.113.10:8084/" else "https://upload.service.example/"
 
-    private val RETRY_BASE_URL = "https://upload.service.example/"
+    /** The setting that points the log server (and the IP check) at another host, e.g. a test server. */
+    private val BASE_SETTING: String?
+        get() = System.getProperty("vcall.http.base")
+
+    val SIMPLE_BASE_URL: String
+        get() = BASE_SETTING ?: if(ENV_DEBUG) "http://203.0.113.10:8084/" else "https://upload.service.example/"
+
+    private val RETRY_BASE_URL: String
+        get() = BASE_SETTING ?: "https://upload.service.example/"
+
+    /** Where VCallPhone asks for the phone's public IP. */
+    fun fetchIpUrl(): String = BASE_SETTING?.let { it + "ip" } ?: "https://ifconfig.me/ip"
 
     fun fetchHasUploadUrl(): Boolean {
         return !TextUtils.isEmpty(LogReport.INSTANCE.uploadLogUrl)

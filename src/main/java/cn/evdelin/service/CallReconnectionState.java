@@ -1,0 +1,5 @@
+package cn.evdelin.service;
+
+public enum CallReconnectionState {
+    PROGRESS, SUCCESS, FAILED
+}

@@ -1,0 +1,228 @@
+package cn.evdelin.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.evdelin.service.manager.IVCallCallListener;
+import cn.evdelin.service.manager.SingleInstanceUtils;
+import cn.evdelin.service.manager.SipContext;
+import cn.evdelin.service.manager.VCallManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.pjsip.pjsua2.CodecInfo;
+import org.pjsip.pjsua2.Endpoint;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubs.sip.SipServerStandIn;
+
+/**
+ * What the SDK tests share: the SIP server stand-in, a log server of the test's own, the SDK set up
+ * once per JVM as the app does it, and a listener that records what reaches the app.
+ */
+final class SdkTestSupport {
+    static final String USER = "8001";
+    static final String PASSWORD = "sip8001";
+    static final String ACCOUNT_ID = "sip:8001@127.0.0.1";
+
+    static SipServerStandIn sip;
+    static HttpServer logServer;
+    /** Requests the log server got, "path|body" (bodies as ISO-8859-1 text). */
+    static final List<String> logRequests = new CopyOnWriteArrayList<>();
+    /** The "code" the log server answers uploads with. */
+    static volatile String uploadAnswer = "0";
+    static final Listener listener = new Listener();
+    private static boolean initialized;
+
+    private SdkTestSupport() {
+    }
+
+    static final class Listener implements IVCallCallListener {
+        final List<Integer> registrations = new CopyOnWriteArrayList<>();
+        final List<int[]> states = new CopyOnWriteArrayList<>();
+        final List<String> incoming = new CopyOnWriteArrayList<>();
+        final List<String> uploads = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onIncomingCall(String callerName, int callID) {
+            incoming.add(callerName);
+        }
+
+        @Override
+        public void onCallState(int callStateCode, int callStatusCode) {
+            states.add(new int[]{callStateCode, callStatusCode});
+        }
+
+        @Override
+        public void onRegistration(int code) {
+            registrations.add(code);
+        }
+
+        @Override
+        public void onMessage(String msg) {
+        }
+
+        @Override
+        public void onUploadLogResult(String tag, int resultCode) {
+            uploads.add(tag + "|" + resultCode);
+        }
+
+        boolean sawState(int state) {
+            return states.stream().anyMatch(s -> s[0] == state);
+        }
+
+        int statusOf(int state) {
+            return states.stream().filter(s -> s[0] == state).mapToInt(s -> s[1]).findFirst().orElse(-1);
+        }
+
+        void clear() {
+            registrations.clear();
+            states.clear();
+            incoming.clear();
+            uploads.clear();
+        }
+    }
+
+    /** Starts the servers and the SDK, once per JVM, and clears the listener. */
+    static VCallManager setUp() throws Exception {
+        // Android creates the manifest's providers before the app starts; Robolectric leaves that to
+        // the test.
+        Robolectric.setupContentProvider(SipContext.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VCallManager manager = VCallManager.Companion.getINSTANCE();
+        if (!initialized) {
+            sip = SipServerStandIn.start(0, new File("stubs/server/data.json"));
+            logServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            logServer.createContext("/", exchange -> {
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+                logRequests.add(exchange.getRequestURI().getPath() + "|" + body);
+                byte[] answer = exchange.getRequestURI().getPath().equals("/ip")
+                        ? "127.0.0.1".getBytes(StandardCharsets.UTF_8)
+                        : ("{\"code\":\"" + uploadAnswer + "\",\"msg\":\"ok\"}").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, answer.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(answer);
+                }
+            });
+            logServer.start();
+            System.setProperty("vcall.http.base", logBase());
+            manager.init(null);
+            manager.addPhoneListener(listener);
+            initialized = true;
+        }
+        restartEventBusMainPoster();
+        // A call left over by a failed test would confuse the next one.
+        if (SipService.getActiveSipAccounts().values().stream().anyMatch(a -> !a.getCallIDs().isEmpty())) {
+            manager.hangUp();
+            idleFor(500);
+        }
+        listener.clear();
+        return manager;
+    }
+
+    /**
+     * Robolectric empties the main looper between tests. A message of EventBus's main-thread poster
+     * lost that way leaves the poster waiting for it for ever, so it is started again here.
+     */
+    static void restartEventBusMainPoster() throws Exception {
+        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+        field.setAccessible(true);
+        Handler poster = (Handler) field.get(EventBus.getDefault());
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        synchronized (poster) {
+            active.setBoolean(poster, true);
+            poster.sendMessage(poster.obtainMessage());
+        }
+    }
+
+    static String logBase() {
+        return "http://127.0.0.1:" + logServer.getAddress().getPort() + "/";
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep(20);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Lets the main looper run for the given time. */
+    static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void register(VCallManager manager) {
+        listener.registrations.clear();
+        manager.register(USER, PASSWORD, "127.0.0.1", null, sip.getPort());
+        await("registration 200", () -> listener.registrations.contains(200) && sip.isRegistered(USER));
+    }
+
+    /** Dials (after SipService's one-second guard) and waits for the call to connect. */
+    static void callAndConnect(VCallManager manager, String number) {
+        sleep(1100);
+        listener.states.clear();
+        manager.makeCall(number);
+        await("call connected", () -> listener.sawState(5));
+    }
+
+    static void hangUp(VCallManager manager) {
+        manager.hangUp();
+        await("call disconnected", () -> listener.sawState(6));
+    }
+
+    static Endpoint endpoint() {
+        return SingleInstanceUtils.Companion.getINSTANCE().fetchEndpoint(SipServiceCommand.service());
+    }
+
+    /** The stack's codec table: id to priority. */
+    static Map<String, Integer> codecTable() throws Exception {
+        Map<String, Integer> table = new HashMap<>();
+        for (CodecInfo info : endpoint().codecEnum2()) {
+            table.put(info.getCodecId(), (int) info.getPriority());
+        }
+        return table;
+    }
+
+    static SipCall activeCall() {
+        SipAccount account = SipService.getActiveSipAccounts().get(ACCOUNT_ID);
+        return account.getCall(account.getCallIDs().iterator().next());
+    }
+}
