@@ -1,13 +1,11 @@
 package cn.evdelin.service;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
 
+import cn.evdelin.TestSupport;
 import cn.evdelin.service.manager.IVCallCallListener;
 import cn.evdelin.service.manager.SingleInstanceUtils;
 import cn.evdelin.service.manager.SipContext;
@@ -15,15 +13,12 @@ import cn.evdelin.service.manager.VCallManager;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.pjsip.pjsua2.CodecInfo;
 import org.pjsip.pjsua2.Endpoint;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -39,6 +34,18 @@ import stubs.sip.SipServerStandIn;
  * once per JVM as the app does it, and a listener that records what reaches the app.
  */
 final class SdkTestSupport {
+    static void await(String what, BooleanSupplier condition) {
+        TestSupport.await(what, condition);
+    }
+
+    static void idleFor(long millis) {
+        TestSupport.idleFor(millis);
+    }
+
+    static void sleep(long millis) {
+        TestSupport.sleep(millis);
+    }
+
     static final String USER = "8001";
     static final String PASSWORD = "sip8001";
     static final String ACCOUNT_ID = "sip:8001@127.0.0.1";
@@ -110,7 +117,8 @@ final class SdkTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VCallManager manager = VCallManager.Companion.getINSTANCE();
         if (!initialized) {
-            sip = SipServerStandIn.start(0, new File("stubs/server/data.json"));
+            TestSupport.startServers();
+            sip = TestSupport.sip;
             logServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             logServer.createContext("/", exchange -> {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -129,7 +137,7 @@ final class SdkTestSupport {
             manager.addPhoneListener(listener);
             initialized = true;
         }
-        restartEventBusMainPoster();
+        TestSupport.restartEventBusMainPoster();
         // A call left over by a failed test would confuse the next one.
         if (SipService.getActiveSipAccounts().values().stream().anyMatch(a -> !a.getCallIDs().isEmpty())) {
             manager.hangUp();
@@ -139,55 +147,13 @@ final class SdkTestSupport {
         return manager;
     }
 
-    /**
-     * Robolectric empties the main looper between tests. A message of EventBus's main-thread poster
-     * lost that way leaves the poster waiting for it for ever, so it is started again here.
-     */
-    static void restartEventBusMainPoster() throws Exception {
-        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
-        field.setAccessible(true);
-        Handler poster = (Handler) field.get(EventBus.getDefault());
-        Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        synchronized (poster) {
-            active.setBoolean(poster, true);
-            poster.sendMessage(poster.obtainMessage());
-        }
-    }
 
     static String logBase() {
         return "http://127.0.0.1:" + logServer.getAddress().getPort() + "/";
     }
 
-    /** Runs the main looper until the condition holds; fails after 15 s. */
-    static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            sleep(20);
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
-    }
 
-    /** Lets the main looper run for the given time. */
-    static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
-        }
-    }
 
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     static void register(VCallManager manager) {
         listener.registrations.clear();

@@ -28,7 +28,7 @@ class OriginationAdapter(
                 return if (data[position].addressBean != null) 2 else 1
             }
         })
-        multiTypeDelegate?.apply {
+        getMultiTypeDelegate()?.apply {
             addItemType(1, R.layout.item_origination)
             addItemType(2, R.layout.item_phone_address)
         }

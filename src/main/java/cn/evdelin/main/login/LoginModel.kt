@@ -17,6 +17,7 @@ import cn.evdelin.service.log.LogReport
 import cn.evdelin.service.manager.VCallManager
 import com.vcall.common.App
 import com.vcall.common.bean.LoginForceCheckTokenEvent
+import com.vcall.common.log.LoginLogEvent
 import com.vcall.common.utils.getChannelValue
 import com.vcall.common.utils.getVersionCode
 import org.greenrobot.eventbus.EventBus
@@ -44,6 +45,8 @@ open class LoginModel: BaseScopeViewModel() {
     }
 
     private fun postStickyLog(request: LoginRequest, msg: String) {
+        // HttpLogHandler sends it to the backend: before login the SIP log channel is not there.
+        EventBus.getDefault().postSticky(LoginLogEvent(request.username ?: request.phone, msg))
     }
 
     fun login(bizFlag: Boolean, username: String?, area: String?, password: String?, phone: String?, verifyCode: String?,

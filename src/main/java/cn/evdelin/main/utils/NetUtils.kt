@@ -1,0 +1,31 @@
+package cn.evdelin.main.utils
+
+import java.net.InetSocketAddress
+import java.net.Socket
+
+fun interface IDelayCallback {
+    fun onDelay(delay: Long)
+}
+
+/** Measures the round trip to the SIP server: a TCP connection to its address and port. */
+class NetUtils {
+    private var callback: IDelayCallback? = null
+
+    fun setCallback(callback: IDelayCallback) {
+        this.callback = callback
+    }
+
+    /** Reports the milliseconds the connection took (at least 1), or 0 when it failed. */
+    fun checkDelay() {
+        val delay = try {
+            Socket().use { socket ->
+                val start = System.nanoTime()
+                socket.connect(InetSocketAddress(SipUtils.fetchSipIP(), SipUtils.fetchSipPort()), 3000)
+                ((System.nanoTime() - start) / 1_000_000).coerceAtLeast(1)
+            }
+        } catch (e: Exception) {
+            0L
+        }
+        callback?.onDelay(delay)
+    }
+}
