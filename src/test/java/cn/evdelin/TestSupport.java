@@ -10,6 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendStandIn;
@@ -40,11 +41,10 @@ public final class TestSupport {
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             if (condition.getAsBoolean()) {
                 return;
             }
-            sleep(20);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
@@ -53,9 +53,14 @@ public final class TestSupport {
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
+            step();
         }
+    }
+
+    /** 20 ms of real time, and the main looper's clock moved on as much. */
+    private static void step() {
+        sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     public static void sleep(long millis) {

@@ -7,7 +7,6 @@ import cn.evdelin.main.login.LoginActivity;
 import cn.evdelin.main.main.MainActivity;
 
 import com.kongzue.dialogx.dialogs.MessageDialog;
-import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
 import kotlin.jvm.functions.Function0;
@@ -16,7 +15,7 @@ import kotlin.jvm.functions.Function0;
  * For kinds 0 to 5, first and second hold two strings. For kind 6 they hold an activity and a
  * callback. onClick casts by kind, so the stored pair must match it.
  */
-public final class DialogButtonClickListener implements OnDialogButtonClickListener {
+public final class DialogButtonClickListener implements OnDialogButtonClickListener<MessageDialog> {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -59,7 +58,7 @@ public final class DialogButtonClickListener implements OnDialogButtonClickListe
     }
 
     @Override
-    public final boolean onClick(BaseDialog baseDialog, View view) {
+    public final boolean onClick(MessageDialog baseDialog, View view) {
         switch (this.kind) {
             case 0:
                 return LoginActivity.onUpdateWebClick((String) this.first, (String) this.second, (MessageDialog) baseDialog, view);

@@ -4,13 +4,11 @@ import android.view.View;
 
 import cn.evdelin.main.call.BaseCallOutActivity;
 import cn.evdelin.main.call.CallFragment;
-import cn.evdelin.main.login.CodeLoginActivity;
+import cn.evdelin.main.login.SendCodeActivity;
 import cn.evdelin.main.push.FloatingButtonService;
 
-import com.chad.library.adapter.base.module.BaseLoadMoreModule;
-
 /**
- * One listener class serves five unrelated click targets. Each constructor overload fixes kind, so
+ * One listener class serves four unrelated click targets. Each constructor overload fixes kind, so
  * the cast in onClick always matches the stored target's type.
  */
 public final class MultiClickListener implements View.OnClickListener {
@@ -27,9 +25,9 @@ public final class MultiClickListener implements View.OnClickListener {
         this.target = callFragment;
     }
 
-    public MultiClickListener(CodeLoginActivity codeLoginActivity) {
+    public MultiClickListener(SendCodeActivity sendCodeActivity) {
         this.kind = 2;
-        this.target = codeLoginActivity;
+        this.target = sendCodeActivity;
     }
 
     public MultiClickListener(FloatingButtonService floatingButtonService) {
@@ -37,15 +35,9 @@ public final class MultiClickListener implements View.OnClickListener {
         this.target = floatingButtonService;
     }
 
-    public MultiClickListener(BaseLoadMoreModule baseLoadMoreModule) {
-        this.kind = 4;
-        this.target = baseLoadMoreModule;
-    }
-
     @Override
     public final void onClick(View view) {
-        // Only their own constructors set kinds 0 to 3. The default branch is reached only by kind
-        // 4, from the BaseLoadMoreModule constructor.
+        // Only their own constructors set kinds 0 to 3.
         switch (this.kind) {
             case 0:
                 BaseCallOutActivity.onOverViewClick((BaseCallOutActivity) this.target, view);
@@ -54,13 +46,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 CallFragment.onDeleteClick((CallFragment) this.target, view);
                 return;
             case 2:
-                CodeLoginActivity.onViewClicked((CodeLoginActivity) this.target, view);
-                return;
-            case 3:
-                FloatingButtonService.onFloatingButtonClick((FloatingButtonService) this.target, view);
+                SendCodeActivity.onViewClicked((SendCodeActivity) this.target, view);
                 return;
             default:
-                BaseLoadMoreModule.d((BaseLoadMoreModule) this.target, view);
+                FloatingButtonService.onFloatingButtonClick((FloatingButtonService) this.target, view);
                 return;
         }
     }

@@ -1,7 +1,6 @@
 package cn.evdelin.main
 
 import android.os.Looper
-import cn.evdelin.TestApp
 import cn.evdelin.TestSupport
 import cn.evdelin.TestSupport.await
 import cn.evdelin.main.address.OriginationModel
@@ -29,14 +28,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The support layer's models against the backend stand-in: login (password, new device, code),
  * token, update, IP, call hints, organisation, records and the call timers.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
 class AppModelsTest {
 
     companion object {

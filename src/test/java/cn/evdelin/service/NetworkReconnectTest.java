@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 
 import cn.evdelin.service.manager.VCallManager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkReconnectTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        SdkTestSupport.startServers();
+    }
 
     @Test
     public void networkComingBackReconnects() throws Exception {

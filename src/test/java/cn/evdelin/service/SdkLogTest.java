@@ -19,6 +19,7 @@ import cn.evdelin.service.manager.VCallManager;
 import cn.evdelin.service.manager.SipC;
 import cn.evdelin.service.manager.bean.LogBean;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import java.util.concurrent.Executors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLogTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        SdkTestSupport.startServers();
+    }
 
     private static final String MARK = "ゑ";
 

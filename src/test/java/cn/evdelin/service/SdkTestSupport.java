@@ -3,19 +3,16 @@ package cn.evdelin.service;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 
 import cn.evdelin.TestSupport;
 import cn.evdelin.service.manager.IVCallCallListener;
 import cn.evdelin.service.manager.SingleInstanceUtils;
-import cn.evdelin.service.manager.SipContext;
 import cn.evdelin.service.manager.VCallManager;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.pjsip.pjsua2.CodecInfo;
 import org.pjsip.pjsua2.Endpoint;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -57,7 +54,6 @@ final class SdkTestSupport {
     /** The "code" the log server answers uploads with. */
     static volatile String uploadAnswer = "0";
     static final Listener listener = new Listener();
-    private static boolean initialized;
 
     private SdkTestSupport() {
     }
@@ -108,35 +104,37 @@ final class SdkTestSupport {
         }
     }
 
-    /** Starts the servers and the SDK, once per JVM, and clears the listener. */
-    static VCallManager setUp() throws Exception {
-        // Android creates the manifest's providers before the app starts; Robolectric leaves that to
-        // the test.
-        Robolectric.setupContentProvider(SipContext.class);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        VCallManager manager = VCallManager.Companion.getINSTANCE();
-        if (!initialized) {
-            TestSupport.startServers();
-            sip = TestSupport.sip;
-            logServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            logServer.createContext("/", exchange -> {
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-                logRequests.add(exchange.getRequestURI().getPath() + "|" + body);
-                byte[] answer = exchange.getRequestURI().getPath().equals("/ip")
-                        ? "127.0.0.1".getBytes(StandardCharsets.UTF_8)
-                        : ("{\"code\":\"" + uploadAnswer + "\",\"msg\":\"ok\"}").getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, answer.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(answer);
-                }
-            });
-            logServer.start();
-            System.setProperty("vcall.http.base", logBase());
-            manager.init(null);
-            manager.addPhoneListener(listener);
-            initialized = true;
+    /**
+     * Starts the servers (once per JVM) and points the app's HTTP setting at a log server of the
+     * test's own; run before the app starts, as its onCreate starts the SDK.
+     */
+    static void startServers() throws Exception {
+        if (logServer != null) {
+            return;
         }
+        TestSupport.startServers();
+        sip = TestSupport.sip;
+        logServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        logServer.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+            logRequests.add(exchange.getRequestURI().getPath() + "|" + body);
+            byte[] answer = exchange.getRequestURI().getPath().equals("/ip")
+                    ? "127.0.0.1".getBytes(StandardCharsets.UTF_8)
+                    : ("{\"code\":\"" + uploadAnswer + "\",\"msg\":\"ok\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        logServer.start();
+        System.setProperty("vcall.http.base", logBase());
+    }
+
+    /** The SDK as the app started it, with the test's listener; clears what the listener saw. */
+    static VCallManager setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VCallManager manager = VCallManager.Companion.getINSTANCE();
+        manager.addPhoneListener(listener);
         TestSupport.restartEventBusMainPoster();
         // A call left over by a failed test would confuse the next one.
         if (SipService.getActiveSipAccounts().values().stream().anyMatch(a -> !a.getCallIDs().isEmpty())) {
@@ -146,7 +144,6 @@ final class SdkTestSupport {
         listener.clear();
         return manager;
     }
-
 
     static String logBase() {
         return "http://127.0.0.1:" + logServer.getAddress().getPort() + "/";

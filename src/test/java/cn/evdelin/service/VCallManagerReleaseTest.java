@@ -7,6 +7,7 @@ import static cn.evdelin.service.SdkTestSupport.sip;
 
 import cn.evdelin.service.manager.VCallManager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import java.security.Permission;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VCallManagerReleaseTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        SdkTestSupport.startServers();
+    }
 
     private static volatile boolean exitCalled;
 

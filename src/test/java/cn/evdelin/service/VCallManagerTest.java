@@ -26,6 +26,7 @@ import cn.evdelin.service.manager.bean.CodecPriorityEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.AudioMedia;
@@ -42,6 +43,11 @@ import stubs.sip.SipServerStandIn.IncomingCallHandle;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VCallManagerTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        SdkTestSupport.startServers();
+    }
 
     private VCallManager manager;
 

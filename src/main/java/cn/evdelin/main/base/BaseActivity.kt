@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.login.listeners.DialogButtonClickListener
 import cn.evdelin.main.c.Constants
 import cn.evdelin.main.call.CallInActivity
 import cn.evdelin.main.login.LoginActivity
@@ -41,11 +42,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private fun getPermissions(function: () -> Unit) {
         MessageDialog.show("权限说明", "录音权限是语音通话的必须权限,是否开启?", "确定", "取消")
-            .setOkButtonClickListener { _, _ ->
-                getPermissionsReal(function)
-                // Returning false lets the dialog close after the click.
-                false
-            }
+            .setOkButtonClickListener(DialogButtonClickListener(this, function))
             .setCancelButtonClickListener { _, _ ->
                 AlertTools.alert("录音权限未开启,您将无法使用语音通话功能")
                 false
@@ -178,6 +175,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     companion object {
         const val TAG = "BaseActivity"
+
+        /** The permission dialog's OK: asks Android for the audio permission. */
+        @JvmStatic
+        fun onPermissionConfirmClick(activity: BaseActivity, function: () -> Unit, dialog: MessageDialog, view: View): Boolean {
+            activity.getPermissionsReal(function)
+            // Returning false lets the dialog close after the click.
+            return false
+        }
     }
 
     private val mHandler = UUHandler(this) { }

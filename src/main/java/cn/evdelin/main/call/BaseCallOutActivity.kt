@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import app.ui.listeners.MultiClickListener
 import cn.evdelin.main.R
 import cn.evdelin.main.base.BaseActivity
 import cn.evdelin.main.bean.CallOutToSimpleEvent
@@ -69,6 +70,23 @@ open class BaseCallOutActivity : BaseActivity(), IVCallCallListener {
 
     companion object {
         const val TAG = "BaseCallOutActivity"
+
+        /** The floating overlay's tap: back to the full-screen call page. */
+        @JvmStatic
+        fun onOverViewClick(activity: BaseCallOutActivity, view: View) {
+            VCallManager.INSTANCE.writeLog(
+                TAG,
+                "onStart: 点击小窗,跳转到呼叫中的页面,callNum=${activity.callNum},isVolumeOpen=${activity.isVolumeOpen},isMicOff=${activity.isMicOff},overDurationTv=${activity.overDurationTv?.text?.toString()}"
+            )
+            // Passes the current duration text so the full-screen page can continue from it.
+            SimpleCallOutActivity.start(
+                activity,
+                activity.callNum,
+                activity.isVolumeOpen,
+                activity.isMicOff,
+                activity.overDurationTv?.text?.toString()
+            )
+        }
     }
 
 
@@ -472,20 +490,7 @@ open class BaseCallOutActivity : BaseActivity(), IVCallCallListener {
         // page is left (type 4).
         overView?.visibility = View.GONE
         overDurationTv = overView?.findViewById(R.id.duration_tv)
-        overView?.setOnClickListener {
-            VCallManager.INSTANCE.writeLog(
-                TAG,
-                "onStart: 点击小窗,跳转到呼叫中的页面,callNum=${callNum},isVolumeOpen=${isVolumeOpen},isMicOff=${isMicOff},overDurationTv=${overDurationTv?.text?.toString()}"
-            )
-            // Passes the current duration text so the full-screen page can continue from it.
-            SimpleCallOutActivity.start(
-                this@BaseCallOutActivity,
-                callNum,
-                isVolumeOpen,
-                isMicOff,
-                overDurationTv?.text?.toString()
-            )
-        }
+        overView?.setOnClickListener(MultiClickListener(this))
     }
 
     override fun onStop() {

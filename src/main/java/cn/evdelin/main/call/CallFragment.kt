@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
+import app.ui.listeners.MultiClickListener
 import cn.evdelin.main.R
 import cn.evdelin.main.base.BaseActivity
 import cn.evdelin.main.base.BaseFragment
@@ -34,6 +35,14 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
         fun instance() = CallFragment()
         const val TAG = "CallFragment"
         const val SPLIT = "..."
+
+        @JvmStatic
+        fun onDeleteClick(fragment: CallFragment, v: View?) {
+            if (fragment.inputContent.isNotEmpty()) {
+                fragment.inputContent = fragment.inputContent.substring(0, fragment.inputContent.length - 1)
+                fragment.showContentUI()
+            }
+        }
     }
 
     override fun layoutView(inflater: LayoutInflater, root: ViewGroup?): View? {
@@ -88,7 +97,7 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
         }
         binding.rv.adapter = mNumAdapter
         mNumAdapter.data = dataList
-        binding.deleteView.setOnClickListener { onDeleteClick(it) }
+        binding.deleteView.setOnClickListener(MultiClickListener(this))
 
         binding.callView.setOnClickListener(object : View.OnClickListener{
 
@@ -198,13 +207,6 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
             binding.progress.hideLoading()
             logout()
         })
-    }
-
-    private fun onDeleteClick(v: View?) {
-        if (inputContent.isNotEmpty()) {
-            inputContent = inputContent.substring(0, inputContent.length - 1)
-            showContentUI()
-        }
     }
 
     private fun onDeleteLongClick(v: View?): Boolean {

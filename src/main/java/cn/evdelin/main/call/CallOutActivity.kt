@@ -280,7 +280,7 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
             VCallManager.INSTANCE.writeLog(TAG, "clickNum_点击了DTMF,但是对方还没接电话,不处理")
             return
         }
-        VCallManager.INSTANCE.sendDTMF(str)
+        VCallManager.INSTANCE.sendDTMF(str!!)
     }
 
     private fun registerPhone() {

@@ -40,7 +40,7 @@ class CommonWebViewActivity: BaseActivity() {
         setContentView(_binding?.root)
     }
 
-    override fun initView() {
+    override fun initViews() {
         intent?.apply {
             mIsPrivate = getBooleanExtra("isPrivate", false)
         }

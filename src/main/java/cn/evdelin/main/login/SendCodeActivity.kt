@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import app.ui.listeners.MultiClickListener
 import cn.evdelin.main.R
 import cn.evdelin.main.base.BaseActivity
 import cn.evdelin.main.bean.GoMainEvent
@@ -41,6 +42,26 @@ class SendCodeActivity : BaseActivity() {
     companion object {
         private const val TAG = "CodeLoginActivity"
 
+        /** The screen's buttons: log in, back, send the code again. */
+        @JvmStatic
+        fun onViewClicked(activity: SendCodeActivity, view: View) {
+            when (view.id) {
+                R.id.login_btn -> {
+                    Log.d(TAG, "loginBtn onClickWithDoubleCheck() called")
+                    if (activity.checkCanClick()) {
+                        activity.login()
+                    }
+                }
+                R.id.back_fl -> {
+                    Log.d(TAG, "backFl onClickWithDoubleCheck() called")
+                    if (activity.checkCanClick()) {
+                        activity.finish()
+                    }
+                }
+                R.id.send_tv -> activity.sendCode()
+            }
+        }
+
         fun goToCode(context: Context, username: String?, area: String?, pwd: String?) {
             val intent = Intent(context, SendCodeActivity::class.java)
             intent.putExtra("username", username)
@@ -66,18 +87,9 @@ class SendCodeActivity : BaseActivity() {
         // A code is requested as soon as the screen opens. mPhone is filled only by a successful
         // send, so login stops at the phone check until one succeeds.
         sendCode()
-        binding.loginBtn.setDClickListener {
-            Log.d(TAG, "loginBtn onClickWithDoubleCheck() called")
-            if (checkCanClick()) {
-                login()
-            }
-        }
-        binding.backFl.setDClickListener {
-            Log.d(TAG, "backFl onClickWithDoubleCheck() called")
-            if (checkCanClick()) {
-                finish()
-            }
-        }
+        val clickListener = MultiClickListener(this)
+        binding.loginBtn.setDClickListener(clickListener::onClick)
+        binding.backFl.setDClickListener(clickListener::onClick)
         // mCode is updated only when the input reports a completed entry. The widget's own
         // emptiness is checked separately in login().
         binding.codeInput.setOnInputListener {
@@ -85,9 +97,7 @@ class SendCodeActivity : BaseActivity() {
             Log.d(TAG, "initView() called,mCode=${this@SendCodeActivity.mCode}")
             AppUtils.hideSoftKeyboard(this@SendCodeActivity)
         }
-        binding.sendTv.setDClickListener {
-            sendCode()
-        }
+        binding.sendTv.setDClickListener(clickListener::onClick)
 
         binding.codeInput.fetchFirstEt()?.let {
             AppUtils.showSoftInputFromWindow(this@SendCodeActivity, it)

@@ -8,7 +8,9 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
 import androidx.annotation.RequiresApi
+import android.view.View
 import androidx.viewpager.widget.ViewPager
+import app.login.listeners.DialogButtonClickListener
 import cn.evdelin.main.R
 import cn.evdelin.main.address.OutCallFragment
 import cn.evdelin.main.address.RecordFragment
@@ -260,17 +262,8 @@ class MainActivity : BaseCallOutActivity() {
             if (TextUtils.isEmpty(remarks)) "修改bug,优化体验" else remarks,
             "确定","取消"
         )
-            .setOkButtonClickListener { _, _ ->
-                VCallManager.INSTANCE
-                    .writeLog(TAG, "showCommonDialog,推荐更新url=$url,remarks=$remarks,点击确认去浏览器更新.")
-                toWeb(url)
-                false
-            }
-            .setCancelButtonClickListener { _, _ ->
-                VCallManager.INSTANCE
-                    .writeLog(TAG, "showCommonDialog,推荐更新url=$url,remarks=$remarks,用户忽略了本次更新.")
-                false
-            }
+            .setOkButtonClickListener(DialogButtonClickListener(url, remarks ?: "", 4))
+            .setCancelButtonClickListener(DialogButtonClickListener(url, remarks ?: "", 5))
     }
 
     private fun showForce(url: String, remarks: String?) {
@@ -281,12 +274,7 @@ class MainActivity : BaseCallOutActivity() {
             "立即升级"
         )
             .setCancelable(false)
-            .setOkButtonClickListener { _, _ ->
-                VCallManager.INSTANCE
-                    .writeLog(TAG, "showForce,强制更新url=$url,remarks=$remarks,点击确认去浏览器更新.")
-                toWeb(url)
-                true
-            }
+            .setOkButtonClickListener(DialogButtonClickListener(url, remarks ?: "", 3))
     }
 
     //悬浮窗权限的弹窗
@@ -372,7 +360,7 @@ class MainActivity : BaseCallOutActivity() {
     override fun onIncomingCall(displayName: String?, callID: Int) {
         super.onIncomingCall(displayName, callID)
         // A null displayName becomes an empty string before CallInActivity starts.
-        checkPermission(r = {
+        checkPermission(ok = {
             CallInActivity.start(this, displayName ?: "")
         })
         Log.d(TAG, "onIncomingCall() called with: displayName = $displayName, callID = $callID")
@@ -417,6 +405,30 @@ class MainActivity : BaseCallOutActivity() {
         const val TAG = "MainActivity"
         fun toMain(context: Context) {
             context.startActivity(Intent(context, MainActivity::class.java))
+        }
+
+        /** The forced update's button: opens the download page and keeps the dialog. */
+        @JvmStatic
+        fun showForceOk(url: String, remarks: String, dialog: MessageDialog, view: View): Boolean {
+            VCallManager.INSTANCE
+                .writeLog(TAG, "showForce,强制更新url=$url,remarks=$remarks,点击确认去浏览器更新.")
+            toWeb(url)
+            return true
+        }
+
+        @JvmStatic
+        fun showCommonDialogOk(url: String, remarks: String, dialog: MessageDialog, view: View): Boolean {
+            VCallManager.INSTANCE
+                .writeLog(TAG, "showCommonDialog,推荐更新url=$url,remarks=$remarks,点击确认去浏览器更新.")
+            toWeb(url)
+            return false
+        }
+
+        @JvmStatic
+        fun showCommonDialogCancel(url: String, remarks: String, dialog: MessageDialog, view: View): Boolean {
+            VCallManager.INSTANCE
+                .writeLog(TAG, "showCommonDialog,推荐更新url=$url,remarks=$remarks,用户忽略了本次更新.")
+            return false
         }
     }
 

@@ -27,7 +27,7 @@ class MainModel : LoginModel() {
         VCallManager.INSTANCE.natInfo(transport.equals("tcp", true), ice, SipUtils.fetchOpenStun(), SipUtils.fetchStunIp())
         val phone = if (!TextUtils.isEmpty(SipUtils.fetchPhoneNum())) SipUtils.fetchPhoneNum() else SipUtils.fetchAgentName()
         VCallManager.INSTANCE.register(
-            phone ?: "",
+            phone,
             SipUtils.fetchSipId(),
             SipUtils.fetchSipPassword(),
             SipUtils.fetchSipIP(),

@@ -62,7 +62,7 @@ class CallTypeActivity : BaseActivity() {
         setContentView(_binding?.root)
     }
 
-    override fun initView() {
+    override fun initViews() {
         initCallType()
 
         // clicks within 500 ms of the previous one are ignored

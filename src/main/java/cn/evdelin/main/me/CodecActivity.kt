@@ -82,7 +82,7 @@ class CodecActivity : BaseActivity() {
         setContentView(_binding?.root)
     }
 
-    override fun initView() {
+    override fun initViews() {
         initCodeC()
 
         // clicks within 500 ms of the previous one are ignored

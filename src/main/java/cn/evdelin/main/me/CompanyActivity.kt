@@ -31,7 +31,7 @@ class CompanyActivity : BaseActivity() {
         setContentView(_binding?.root)
     }
 
-    override fun initView() {
+    override fun initViews() {
         binding.commonTitle.setBackListener {
             finish()
         }

@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 
 import androidx.appcompat.app.AppCompatActivity
 
+import app.ui.listeners.SwitchCheckedListener
 import cn.evdelin.main.base.BaseActivity
 import cn.evdelin.main.databinding.ActivitySettingsBinding
 import cn.evdelin.service.SharedPreferencesHelper
@@ -68,7 +69,7 @@ class SettingsActivity : BaseActivity() {
             if (interval < 500L) {
                 return@setOnClickListener
             }
-            CodeTypeActivity.goCodeTypeActivity(this@SettingsActivity)
+            CodecActivity.goCodeActivity(this@SettingsActivity)
         }
         var connectTypeLastClick = 0L
         binding.connectTypeLl.setOnClickListener {
@@ -99,29 +100,8 @@ class SettingsActivity : BaseActivity() {
         }
         // The listener also fires when isChecked is changed from code, such as by initIce, so that
         // also saves and posts an event.
-        binding.iceCb.setOnCheckedChangeListener { buttonView, isChecked ->
-            saveIceSetting(buttonView, isChecked)
-        }
+        binding.iceCb.setOnCheckedChangeListener(SwitchCheckedListener.settingsListener)
         binding.commonTitle.setBackListener { finish() }
-    }
-
-    //ice开关设置,0代表false,1代表true
-    private fun saveIceSetting(buttonView: CompoundButton, isChecked: Boolean) {
-        // Saving 0 or 1 stops initIce from falling back to the iceEnable default.
-        if (isChecked) {
-            SharedPreferencesHelper.getInstance().saveUserICE(1)
-        } else {
-            SharedPreferencesHelper.getInstance().saveUserICE(0)
-        }
-        if (isChecked) {
-            // Only enabling writes the STUN server; disabling keeps whatever server was stored.
-            SharedPreferencesHelper.getInstance().setICEStunService("203.0.113.10")
-            SharedPreferencesHelper.getInstance().setIceEnable(true)
-        } else {
-            SharedPreferencesHelper.getInstance().setIceEnable(false)
-        }
-        // Posted after every write above, so subscribers read the new values.
-        EventBus.getDefault().post(IceServiceEvent())
     }
 
     /**
@@ -191,6 +171,26 @@ class SettingsActivity : BaseActivity() {
     }
 
     companion object {
+        //ice开关设置,0代表false,1代表true
+        @JvmStatic
+        fun onIceCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+            // Saving 0 or 1 stops initIce from falling back to the iceEnable default.
+            if (isChecked) {
+                SharedPreferencesHelper.getInstance().saveUserICE(1)
+            } else {
+                SharedPreferencesHelper.getInstance().saveUserICE(0)
+            }
+            if (isChecked) {
+                // Only enabling writes the STUN server; disabling keeps whatever server was stored.
+                SharedPreferencesHelper.getInstance().setICEStunService("203.0.113.10")
+                SharedPreferencesHelper.getInstance().setIceEnable(true)
+            } else {
+                SharedPreferencesHelper.getInstance().setIceEnable(false)
+            }
+            // Posted after every write above, so subscribers read the new values.
+            EventBus.getDefault().post(IceServiceEvent())
+        }
+
         fun goSettingsActivity(context: AppCompatActivity) {
             val settingsIntent = Intent(context, SettingsActivity::class.java)
             context.startActivity(settingsIntent)

@@ -52,9 +52,9 @@ object SipUtils {
 
     fun fetchAgentId(): String? = bean()?.agentId
 
-    fun fetchAgentName(): String? = bean()?.agentName
+    fun fetchAgentName(): String = bean()?.agentName ?: ""
 
-    fun fetchPhoneNum(): String? = bean()?.phone
+    fun fetchPhoneNum(): String = bean()?.phone ?: ""
 
     fun fetchSipId(): String = bean()?.sipId ?: ""
 

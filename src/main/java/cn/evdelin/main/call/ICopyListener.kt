@@ -1,0 +1,6 @@
+package cn.evdelin.main.call
+
+/** The paste popup's paste. */
+interface ICopyListener {
+    fun onCopy()
+}

@@ -1,0 +1,100 @@
+package cn.evdelin
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import cn.evdelin.main.login.LoginModel
+import cn.evdelin.main.utils.SipUtils
+import java.security.Permission
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Helpers of the screen tests: logging in, starting and following screens, finding views. */
+object ScreenTestSupport {
+
+    fun grantAudio() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+
+    /** Logs in through the app's own model, as the login screen does (the test account's device is known). */
+    fun login(username: String = "testaccount", password: String = "testpass") {
+        var done = false
+        var failure: String? = null
+        LoginModel().login(true, username, "evdelin", password, null, null, { done = true }, { code, msg ->
+            failure = "$code $msg"
+            done = true
+        })
+        TestSupport.await("login") { done }
+        assertTrue("login failed: $failure", failure == null && SipUtils.loginStateOk())
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T {
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        TestSupport.idleFor(100)
+        return activity
+    }
+
+    /** Starts the screen the given one started last, as Android would. */
+    fun follow(from: Activity): Activity {
+        val next = shadowOf(from).nextStartedActivity
+        assertNotNull("no screen started by ${from.javaClass.simpleName}", next)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(next.component!!.className) as Class<Activity>
+        return start(type, next)
+    }
+
+    /** The started screen's class name, or null. */
+    fun startedFrom(from: Activity): String? = shadowOf(from).peekNextStartedActivity()?.component?.className
+
+    fun views(root: View): List<View> =
+        if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
+
+    /** The shown view whose text is exactly the given one, anywhere in the screen's windows. */
+    fun findText(activity: Activity, text: String): TextView? =
+        windows(activity).flatMap { views(it) }.filterIsInstance<TextView>()
+            .lastOrNull { it.text?.toString() == text && it.isShown }
+
+    fun clickText(activity: Activity, text: String) {
+        val view = findText(activity, text)
+        assertNotNull("no \"$text\" on screen", view)
+        view!!.performClick()
+        TestSupport.idleFor(100)
+    }
+
+    /** The activity's window and those of the dialogs shown over it. */
+    fun windows(activity: Activity): List<View> {
+        val dialogs = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+            .flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<androidx.fragment.app.DialogFragment>()
+            .mapNotNull { it.dialog?.window?.decorView }
+        return listOf(activity.window.decorView) + dialogs
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Runs the block with System.exit turned into an exception; returns whether exit was asked for. */
+    @Suppress("removal")
+    fun exitAsked(block: () -> Unit): Boolean {
+        var asked = false
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) {
+                asked = true
+                throw SecurityException("exit blocked by the test")
+            }
+        })
+        try {
+            block()
+        } catch (e: SecurityException) {
+            // the exit
+        } finally {
+            System.setSecurityManager(null)
+        }
+        return asked
+    }
+}
