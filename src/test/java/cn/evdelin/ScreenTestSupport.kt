@@ -33,10 +33,32 @@ object ScreenTestSupport {
         assertTrue("login failed: $failure", failure == null && SipUtils.loginStateOk())
     }
 
+    private val started = ArrayList<Activity>()
+
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T {
         val activity = Robolectric.buildActivity(type, intent).setup().get()
+        started.add(activity)
         TestSupport.idleFor(100)
         return activity
+    }
+
+    /**
+     * Detaches the screens a test started from the SDK and EventBus, as their destruction would,
+     * without the destruction's end of the process: a later test's calls then reach its own screens.
+     */
+    fun detachScreens() {
+        for (activity in started) {
+            (activity as? cn.evdelin.service.manager.IVCallCallListener)?.let {
+                cn.evdelin.service.manager.VCallManager.INSTANCE.removePhoneListener(it)
+            }
+            val fragments = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+            (listOf<Any>(activity) + fragments + fragments.flatMap { it.childFragmentManager.fragments }).forEach {
+                if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(it)) {
+                    org.greenrobot.eventbus.EventBus.getDefault().unregister(it)
+                }
+            }
+        }
+        started.clear()
     }
 
     /** Starts the screen the given one started last, as Android would. */
@@ -76,6 +98,29 @@ object ScreenTestSupport {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun toastShown(text: String): Boolean = ShadowToast.showedToast(text)
+
+    /** Logged in, the main screen up and its SIP phone registered. */
+    fun registeredMain(): cn.evdelin.main.main.MainActivity {
+        grantAudio()
+        login()
+        val main = start(cn.evdelin.main.main.MainActivity::class.java)
+        TestSupport.await("registered") { TestSupport.sip.isRegistered("8009") && com.vcall.common.App.app.mRegisterSuccess }
+        return main
+    }
+
+    /** Types the number on the main screen's dial pad and presses call. */
+    fun dial(main: Activity, number: String) {
+        val pad = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<cn.evdelin.main.call.CallFragment>().first().requireView()
+        val keys = views(pad.findViewById(cn.evdelin.main.R.id.rv)).filterIsInstance<TextView>()
+        for (digit in number) {
+            keys.first { it.text.toString() == digit.toString() }.performClick()
+        }
+        pad.findViewById<View>(cn.evdelin.main.R.id.call_view).performClick()
+        TestSupport.idleFor(100)
+    }
 
     /** Runs the block with System.exit turned into an exception; returns whether exit was asked for. */
     @Suppress("removal")

@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -35,6 +36,9 @@ class StartScreensTest {
 
     @Before
     fun setUp() = TestSupport.restartEventBusMainPoster()
+
+    @After
+    fun tearDown() = ScreenTestSupport.detachScreens()
 
     private fun firstStart(): SplashActivity {
         SharedPreferencesHelper.getInstance().setUmengOk(false)

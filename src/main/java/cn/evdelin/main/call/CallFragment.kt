@@ -167,7 +167,7 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
     fun realClick(num: String) {
         Log.d(TAG, "realClick: register=" + App.app.mRegisterSuccess)
         (requireActivity() as BaseActivity).checkPermission {
-            dialPhoneWithContact(num, null, true)
+            dialPhoneWithContact(num, null, false)
         }
         // Triggers onDeleteLongClick, which clears the input after dialing.
         binding.deleteView.performLongClick()
