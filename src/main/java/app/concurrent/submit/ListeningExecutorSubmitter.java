@@ -11,17 +11,17 @@ import java.util.concurrent.Future;
 public final class ListeningExecutorSubmitter {
 
     public static Future submitRunnable(ListeningExecutorService this$, Runnable runnable) {
-        return this$.submit_3(runnable);
+        return this$.submit(runnable);
     }
 
     /**
      * The result is handed to the service together with the runnable, unchanged.
      */
     public static Future submitRunnableWithResult(ListeningExecutorService this$, Runnable runnable, Object result) {
-        return this$.submit_4(runnable, result);
+        return this$.submit(runnable, result);
     }
 
     public static Future submitCallable(ListeningExecutorService this$, Callable callable) {
-        return this$.submit_2(callable);
+        return this$.submit(callable);
     }
 }

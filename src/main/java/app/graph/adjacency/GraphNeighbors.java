@@ -8,10 +8,10 @@ import com.google.common.graph.Graph;
 public final class GraphNeighbors {
 
     public static Iterable predecessors(Graph this$, Object node) {
-        return this$.predecessors_2(node);
+        return this$.predecessors(node);
     }
 
     public static Iterable successors(Graph this$, Object node) {
-        return this$.successors_2(node);
+        return this$.successors(node);
     }
 }

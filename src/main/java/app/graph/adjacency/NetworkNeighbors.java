@@ -8,10 +8,10 @@ import com.google.common.graph.Network;
 public final class NetworkNeighbors {
 
     public static Iterable predecessors(Network this$, Object node) {
-        return this$.predecessors_2(node);
+        return this$.predecessors(node);
     }
 
     public static Iterable successors(Network this$, Object node) {
-        return this$.successors_2(node);
+        return this$.successors(node);
     }
 }

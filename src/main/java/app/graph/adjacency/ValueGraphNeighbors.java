@@ -8,10 +8,10 @@ import com.google.common.graph.ValueGraph;
 public final class ValueGraphNeighbors {
 
     public static Iterable predecessors(ValueGraph this$, Object node) {
-        return this$.predecessors_2(node);
+        return this$.predecessors(node);
     }
 
     public static Iterable successors(ValueGraph this$, Object node) {
-        return this$.successors_2(node);
+        return this$.successors(node);
     }
 }

@@ -31,9 +31,9 @@ public final class EventDispatcherRunnable implements Runnable {
     public final void run() {
         int i = this.kind;
         if (i == 0) {
-            VideoRendererEventListener.EventDispatcher.j(this.eventDispatcher, this.mCallUUid, this.mAppNodeCount);
+            this.eventDispatcher.reportVideoFrameProcessingOffset(this.mCallUUid, this.mAppNodeCount);
         } else {
-            VideoRendererEventListener.EventDispatcher.f(this.eventDispatcher, this.mAppNodeCount, this.mCallUUid);
+            this.eventDispatcher.droppedFrames(this.mAppNodeCount, this.mCallUUid);
         }
     }
 }

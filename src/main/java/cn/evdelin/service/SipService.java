@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.service.tasks.SipServiceTask;
+import app.vcall.dispatch.DispatchRunnable;
 
 import cn.evdelin.service.log.util.FileUtilsK;
 import cn.evdelin.service.log.util.MediaTools2;
@@ -717,7 +718,12 @@ public class SipService extends BackgroundService implements SipServiceConstants
     }
 
     public void onStartCommand(Intent intent) {
-        enqueueJob(() -> handleIntent(intent));
+        enqueueJob(new DispatchRunnable(this, intent));
+    }
+
+    /** Run by app/vcall/dispatch/DispatchRunnable on the service's queue. */
+    public static void dispatchAction(SipService service, Intent intent) {
+        service.handleIntent(intent);
     }
 
     public void start() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
+import app.vcall.dispatch.DispatchRunnable
 import cn.evdelin.main.R
 import cn.evdelin.main.base.BaseFragment
 import cn.evdelin.main.bean.JSCallEvent
@@ -39,6 +40,17 @@ class OutCallFragment : BaseFragment(),KeyboardUtil.OnSoftKeyboardChangeListener
         const val TAG = "OutCallFragment"
         fun instance(): OutCallFragment {
             return OutCallFragment()
+        }
+
+        /** Hands the call's result to the page's callBack; run by app/vcall/dispatch/DispatchRunnable. */
+        @JvmStatic
+        fun evaluateCallback(fragment: OutCallFragment, json: String) {
+            // 转义后作为JS字符串参数传入
+            val escaped = json.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r")
+            fragment._binding?.webView?.evaluateJavascript("javascript:callBack( ' $escaped ' )") {
+                Log.e(TAG, "onReceiveValue: ")
+            }
         }
     }
 
@@ -155,7 +167,7 @@ class OutCallFragment : BaseFragment(),KeyboardUtil.OnSoftKeyboardChangeListener
                 }else{
                     //点击重新加载 重新初始html
                     binding.webView.loadUrl(url)
-                    binding.webView.addJavascriptInterface(ActivityJs(), "vcall")
+                    binding.webView.addJavascriptInterface(ActivityJs(this), "vcall")
                 }
             }
             return
@@ -164,7 +176,7 @@ class OutCallFragment : BaseFragment(),KeyboardUtil.OnSoftKeyboardChangeListener
         binding.progress.showLoading()
 
         binding.webView.loadUrl(url)
-        binding.webView.addJavascriptInterface(ActivityJs(), "vcall")
+        binding.webView.addJavascriptInterface(ActivityJs(this), "vcall")
     }
 
     fun notFound404() {
@@ -178,14 +190,7 @@ class OutCallFragment : BaseFragment(),KeyboardUtil.OnSoftKeyboardChangeListener
     private fun sendCallback(json: String) {
         // When the binding has been cleared, nothing is posted, and the posted block checks again
         // before use.
-        _binding?.webView?.post {
-            // 转义后作为JS字符串参数传入
-            val escaped = json.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r")
-            _binding?.webView?.evaluateJavascript("javascript:callBack( ' $escaped ' )") {
-                Log.e(TAG, "onReceiveValue: ")
-            }
-        }
+        _binding?.webView?.post(DispatchRunnable(this, json))
     }
 
     private fun callPhone(phone: String, xContactId: String?) {
@@ -199,7 +204,15 @@ class OutCallFragment : BaseFragment(),KeyboardUtil.OnSoftKeyboardChangeListener
         }
     }
 
-    inner class ActivityJs {
+    class ActivityJs(private val fragment: OutCallFragment) {
+
+        companion object {
+            /** The page's call, on the UI thread; run by app/vcall/dispatch/DispatchRunnable. */
+            @JvmStatic
+            fun dispatchMakeCall(activityJs: ActivityJs, makeCallBean: MakeCallBean) {
+                activityJs.clickNum(makeCallBean)
+            }
+        }
 
         @JavascriptInterface
         fun makeCall(gson: String) {
@@ -220,7 +233,7 @@ class OutCallFragment : BaseFragment(),KeyboardUtil.OnSoftKeyboardChangeListener
                 Log.w(TAG, "JavascriptInterface makeCall() called with: phone = $makeCallBean")
                 // JavascriptInterface methods run on a WebView background thread. clickNum shows
                 // alerts and may start the login activity, so it is moved to the UI thread.
-                requireActivity().runOnUiThread { clickNum(makeCallBean) }
+                fragment.requireActivity().runOnUiThread(DispatchRunnable(this, makeCallBean))
             }catch (e:Exception){
                 // Parse failures are only logged, with no alert, unlike empty input.
                 VCallManager.INSTANCE.writeLog(TAG,"makeCall_解析到H5数据异常,e=${e.message}")
@@ -238,7 +251,7 @@ class OutCallFragment : BaseFragment(),KeyboardUtil.OnSoftKeyboardChangeListener
         fun focusHeight(height:Int) {
             // This is written on the JS thread and read on the main thread in
             // onSoftKeyBoardChange.
-            mFocusHeight = height
+            fragment.mFocusHeight = height
             Log.w(TAG, "focusHeight: height=$height,DP=${px2dp(height * 1f)}")
         }
 
@@ -254,7 +267,7 @@ class OutCallFragment : BaseFragment(),KeyboardUtil.OnSoftKeyboardChangeListener
 
             if (!SipUtils.loginStateOk()){
                 VCallManager.INSTANCE.writeLog(TAG,"clickNum_不是登录状态,点击H5拨打电话,跳转到登录页called=$called")
-                LoginActivity.toLogin(requireActivity())
+                LoginActivity.toLogin(fragment.requireActivity())
                 return
             }
 
@@ -266,7 +279,7 @@ class OutCallFragment : BaseFragment(),KeyboardUtil.OnSoftKeyboardChangeListener
 
             VCallManager.INSTANCE.writeLog(TAG,"clickNum_网络正常,点击H5拨打电话called=$called,xContactId=$xContactId")
             // called is non-empty here because of the check above.
-            callPhone(called!!,xContactId)
+            fragment.callPhone(called!!,xContactId)
         }
 
     }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.Message
 import android.text.TextUtils
 import android.util.Log
 import android.view.MotionEvent
@@ -17,6 +18,8 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.login.listeners.DialogButtonClickListener
+import app.util.functions.SwitchFunction
+import app.vcall.dispatch.DispatchRunnable
 import cn.evdelin.main.c.Constants
 import cn.evdelin.main.call.CallInActivity
 import cn.evdelin.main.login.LoginActivity
@@ -176,6 +179,30 @@ abstract class BaseActivity : AppCompatActivity() {
     companion object {
         const val TAG = "BaseActivity"
 
+        /** Run by app/vcall/dispatch/DispatchRunnable on the UI thread for checkPermission. */
+        @JvmStatic
+        fun runCheckPermission(activity: BaseActivity, ok: () -> Unit) {
+            // Below API 23 the permission is granted at install, so ok() runs directly.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
+                val hasPermission = RxPermissions(activity).isGranted(
+                    Manifest.permission.RECORD_AUDIO
+                )
+                if(hasPermission){
+                    Log.d(TAG, "checkPermission: ok0")
+                    ok()
+                }else {
+                    activity.getPermissions(ok)
+                }
+            } else {
+                ok()
+            }
+        }
+
+        /** BaseActivity's handler has nothing to do with its messages. */
+        @JvmStatic
+        fun onHandlerMessage(msg: Message) {
+        }
+
         /** The permission dialog's OK: asks Android for the audio permission. */
         @JvmStatic
         fun onPermissionConfirmClick(activity: BaseActivity, function: () -> Unit, dialog: MessageDialog, view: View): Boolean {
@@ -185,7 +212,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    private val mHandler = UUHandler(this) { }
+    private val mHandler = UUHandler(this, SwitchFunction.FUNCTION_0)
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev!=null&&ev.action == MotionEvent.ACTION_DOWN) {
@@ -226,22 +253,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun checkPermission(ok:()->Unit){
         // Dialogs and RxPermissions need the UI thread; ok() may run later, after the user
         // answers.
-        runOnUiThread {
-            // Below API 23 the permission is granted at install, so ok() runs directly.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
-                val hasPermission = RxPermissions(this).isGranted(
-                    Manifest.permission.RECORD_AUDIO
-                )
-                if(hasPermission){
-                    Log.d(TAG, "checkPermission: ok0")
-                    ok()
-                }else {
-                    getPermissions(ok)
-                }
-            } else {
-                ok()
-            }
-        }
+        runOnUiThread(DispatchRunnable(this, ok))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

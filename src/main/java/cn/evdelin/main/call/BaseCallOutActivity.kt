@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.ui.listeners.MultiClickListener
+import app.util.functions.SwitchFunction
 import cn.evdelin.main.R
 import cn.evdelin.main.base.BaseActivity
 import cn.evdelin.main.bean.CallOutToSimpleEvent
@@ -71,6 +72,18 @@ open class BaseCallOutActivity : BaseActivity(), IVCallCallListener {
     companion object {
         const val TAG = "BaseCallOutActivity"
 
+        /** The delay NetUtils measured, handed on to the call page; run by app/util/functions/SwitchFunction. */
+        @JvmStatic
+        fun postCallSpeedEvent(speed: Long) {
+            Log.d(TAG, "NetUtils,setCallback: delayTime =$speed")
+            // Event type 1 carries the network delay. The other types posted here are 0 for the
+            // duration tick, 2 for the no-answer timeout and 3 for a disconnect.
+            val event = CallOutToSimpleEvent()
+            event.type = 1
+            event.speed = speed
+            EventBus.getDefault().post(event)
+        }
+
         /** The floating overlay's tap: back to the full-screen call page. */
         @JvmStatic
         fun onOverViewClick(activity: BaseCallOutActivity, view: View) {
@@ -126,15 +139,7 @@ open class BaseCallOutActivity : BaseActivity(), IVCallCallListener {
             VCallManager.INSTANCE.writeLog(TAG, "initCall,要拨打的电话号为空,不拨打")
             return
         }
-        mNetUtils.setCallback { speed ->
-            Log.d(TAG, "NetUtils,setCallback: delayTime =$speed")
-            // Event type 1 carries the network delay. The other types posted here are 0 for the
-            // duration tick, 2 for the no-answer timeout and 3 for a disconnect.
-            val event = CallOutToSimpleEvent()
-            event.type = 1
-            event.speed = speed
-            EventBus.getDefault().post(event)
-        }
+        mNetUtils.setCallback(SwitchFunction.FUNCTION_0)
         VCallManager.INSTANCE.writeLog(TAG, "initCall,拨打电话,跳转到呼叫页面")
         App.app.mOutCalling = true
         // A call started from OutCallFragment shows only the floating overlay. Any other source

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.listeners.MultiClickListener
+import app.ui.listeners.MultiLongClickListener
 import cn.evdelin.main.R
 import cn.evdelin.main.base.BaseActivity
 import cn.evdelin.main.base.BaseFragment
@@ -35,6 +36,24 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
         fun instance() = CallFragment()
         const val TAG = "CallFragment"
         const val SPLIT = "..."
+
+        @JvmStatic
+        fun onDeleteLongClick(fragment: CallFragment, v: View?): Boolean {
+            if (fragment.inputContent.isNotEmpty()) {
+                fragment.inputContent = ""
+                // Sets the text directly, which also resets the font size through the watcher.
+                fragment.binding.inputTv.text = ""
+            }
+            return true
+        }
+
+        @JvmStatic
+        fun onInputLongClick(fragment: CallFragment, v: View?): Boolean {
+            val top = fragment.binding.inputTv.measuredHeight + AppUtils.dp2px(38f)
+            fragment.showCopyDialog(top)
+            // Returning false leaves the long click unconsumed.
+            return false
+        }
 
         @JvmStatic
         fun onDeleteClick(fragment: CallFragment, v: View?) {
@@ -87,7 +106,7 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
             }
 
         })
-        binding.inputTv.setOnLongClickListener { onInputLongClick(it) }
+        binding.inputTv.setOnLongClickListener(MultiLongClickListener(this, 0))
         binding.rv.layoutManager = GridLayoutManager(requireContext(), 3)
         val itemDecoration =
             (AppUtils.deviceWidth() - AppUtils.dp2px(330f)).toFloat() / 2
@@ -140,7 +159,7 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
                 }
             }
         })
-        binding.deleteView.setOnLongClickListener { onDeleteLongClick(it) }
+        binding.deleteView.setOnLongClickListener(MultiLongClickListener(this, 1))
     }
 
     // Dialing the special code uploads the logs instead of placing a call
@@ -209,21 +228,7 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
         })
     }
 
-    private fun onDeleteLongClick(v: View?): Boolean {
-        if (inputContent.isNotEmpty()) {
-            inputContent = ""
-            // Sets the text directly, which also resets the font size through the watcher.
-            binding.inputTv.text = ""
-        }
-        return true
-    }
 
-    private fun onInputLongClick(v: View?): Boolean {
-        val top = binding.inputTv.measuredHeight + AppUtils.dp2px(38f)
-        showCopyDialog(top)
-        // Returning false leaves the long click unconsumed.
-        return false
-    }
 
     private fun showContentUI() {
         if (inputContent.length > 20) {

@@ -5,6 +5,11 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.os.Message
+import android.widget.CompoundButton
+import app.ui.listeners.CallOutCallbackHandler
+import app.ui.listeners.CallOutCheckedListener
+import app.vcall.dispatch.DispatchRunnable
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.evdelin.main.R
 import cn.evdelin.main.base.BaseActivity
@@ -52,13 +57,7 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
     /**
      * Only messages with what == 100 are handled; their obj is shown as the network quality text.
      */
-    private val mHandler = UUHandler(this) { message ->
-        if (message.what == 100) {
-            val obj = message.obj
-            VCallManager.INSTANCE.writeLog(TAG, "当前网络质量=$obj")
-            binding.speedTv.text = obj.toString()
-        }
-    }
+    private val mHandler = UUHandler(this, CallOutCallbackHandler(this, 0))
 
     private val mNetUtils: NetUtils by lazy { NetUtils() }
     private val model: CallOutModel by lazy { getViewModel(CallOutModel::class.java) }
@@ -85,6 +84,65 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
         const val TAG = "CallOutActivity"
 
         /**
+         * Only messages with what == 100 are handled; their obj is shown as the network quality
+         * text. Run by app/ui/listeners/CallOutCallbackHandler.
+         */
+        @JvmStatic
+        fun onHandlerMessage(activity: CallOutActivity, message: Message) {
+            if (message.what == 100) {
+                val obj = message.obj
+                VCallManager.INSTANCE.writeLog(TAG, "当前网络质量=$obj")
+                activity.binding.speedTv.text = obj.toString()
+            }
+        }
+
+        /** The delay NetUtils measured; run by app/ui/listeners/CallOutCallbackHandler. */
+        @JvmStatic
+        fun onDelayMeasured(activity: CallOutActivity, speed: Long) {
+            Log.d(TAG, "NetUtils,setCallback: delayTime =$speed")
+            activity.binding.speedTv.post(DispatchRunnable(speed, activity))
+        }
+
+        /** Shows the delay on the page; run by app/vcall/dispatch/DispatchRunnable. */
+        @JvmStatic
+        fun postSpeedText(speed: Long, activity: CallOutActivity) {
+            VCallManager.INSTANCE.writeLog(TAG, "当前网络质量=$speed")
+            // A result of 0 is treated like a delay over 800, so both show the warning.
+            if (speed > 800 || speed == 0L) {
+                activity.binding.speedTv.text =
+                    "当前网络延迟严重,可能影响通话质量"
+            } else
+                activity.binding.speedTv.text =
+                    ""
+        }
+
+        /** The mute box; run by app/ui/listeners/CallOutCheckedListener. */
+        @JvmStatic
+        fun onMuteChanged(activity: CallOutActivity, button: CompoundButton, isChecked: Boolean) {
+            activity.isMicOff = isChecked
+            // Before the call connects, only the choice is stored; state 5 applies it by muting.
+            if (!activity.mCallConfirmed) {
+                VCallManager.INSTANCE.writeLog(TAG, "点击了静音按钮,但是对方还没接电话,保存麦克风状态isMicOff=${activity.isMicOff}")
+                return
+            }
+            VCallManager.INSTANCE.writeLog(TAG, "点击了静音按钮,对方已经接听电话,麦克风状态isMicOff=${activity.isMicOff}")
+            if (activity.isMicOff) {
+                VCallManager.INSTANCE.mute()
+            } else {
+                VCallManager.INSTANCE.unMute()
+            }
+            activity.isMicOff = !activity.isMicOff
+        }
+
+        /** The speaker box; run by app/ui/listeners/CallOutCheckedListener. */
+        @JvmStatic
+        fun onVolumeChanged(activity: CallOutActivity, button: CompoundButton, isChecked: Boolean) {
+            activity.isVolumeOpen = isChecked
+            VCallManager.INSTANCE.writeLog(TAG, "点击免提按钮,当前免提状态是否开启=${activity.isVolumeOpen}")
+            VCallManager.INSTANCE.setSpeakModel(activity.isVolumeOpen)
+        }
+
+        /**
          * PauseMusicEvent is posted even when the audio permission is missing and the screen does
          * not open.
          */
@@ -108,19 +166,7 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
     }
 
     override fun initViews() {
-        mNetUtils.setCallback { speed ->
-            Log.d(TAG, "NetUtils,setCallback: delayTime =$speed")
-            binding.speedTv.post {
-                VCallManager.INSTANCE.writeLog(TAG, "当前网络质量=$speed")
-                // A result of 0 is treated like a delay over 800, so both show the warning.
-                if (speed > 800 || speed == 0L) {
-                    binding.speedTv.text =
-                        "当前网络延迟严重,可能影响通话质量"
-                } else
-                    binding.speedTv.text =
-                        ""
-            }
-        }
+        mNetUtils.setCallback(CallOutCallbackHandler(this, 0))
         // The delay check runs at once and then every 4000 ms until onDestroy cancels the timer.
         initNetTask()
         mCallTime = Calendar.getInstance().timeInMillis
@@ -218,27 +264,9 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
             binding.imagesContainer.visibility = View.VISIBLE
         }
 
-        binding.mutCb.setOnCheckedChangeListener { _, isChecked ->
-            isMicOff = isChecked
-            // Before the call connects, only the choice is stored; state 5 applies it by muting.
-            if (!mCallConfirmed) {
-                VCallManager.INSTANCE.writeLog(TAG, "点击了静音按钮,但是对方还没接电话,保存麦克风状态isMicOff=$isMicOff")
-                return@setOnCheckedChangeListener
-            }
-            VCallManager.INSTANCE.writeLog(TAG, "点击了静音按钮,对方已经接听电话,麦克风状态isMicOff=$isMicOff")
-            if (isMicOff) {
-                VCallManager.INSTANCE.mute()
-            } else {
-                VCallManager.INSTANCE.unMute()
-            }
-            isMicOff = !isMicOff
-        }
+        binding.mutCb.setOnCheckedChangeListener(CallOutCheckedListener(this, 0))
 
-        binding.hungCb.setOnCheckedChangeListener { _, isChecked ->
-            isVolumeOpen = isChecked
-            VCallManager.INSTANCE.writeLog(TAG, "点击免提按钮,当前免提状态是否开启=$isVolumeOpen")
-            VCallManager.INSTANCE.setSpeakModel(isVolumeOpen)
-        }
+        binding.hungCb.setOnCheckedChangeListener(CallOutCheckedListener(this, 1))
     }
 
     // The adapter's data setter is internal to the adapter library

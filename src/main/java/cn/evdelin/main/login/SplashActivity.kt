@@ -1,6 +1,7 @@
 package cn.evdelin.main.login
 
 import android.util.Log
+import app.login.listeners.SplashRunnable
 import cn.evdelin.main.base.BaseActivity
 import cn.evdelin.main.c.Constants
 import cn.evdelin.main.databinding.ActivitySplashBinding
@@ -47,18 +48,11 @@ open class SplashActivity : BaseActivity(), ISplashNumListener {
         // The already-consented path passes true and waits 800 ms. The path from onConfirm passes
         // false and waits 10 ms.
         val delay = if (fromPrivate) 800L else 10L
-        binding.root.postDelayed({
-            if (SipUtils.loginStateOk()) {
-                MainActivity.toMain(this)
-            } else {
-                LoginActivity.toLogin(this)
-            }
-            finish()
-        }, delay)
+        binding.root.postDelayed(SplashRunnable(this, 1), delay)
     }
 
     private fun showPrivate() {
-        binding.root.postDelayed({ showSplashDialog() }, 100L)
+        binding.root.postDelayed(SplashRunnable(this, 0), 100L)
     }
 
     override fun onCancel() {
@@ -97,6 +91,25 @@ open class SplashActivity : BaseActivity(), ISplashNumListener {
         }
         ft.addToBackStack(null)
         SplashTipsFragment.instance().show(supportFragmentManager, Constants.TAG_FRAGMENT_SPLSH)
+    }
+
+    companion object {
+        /** Run by app/login/listeners/SplashRunnable after the short wait of showPrivate. */
+        @JvmStatic
+        fun showPrivateDialog(activity: SplashActivity) {
+            activity.showSplashDialog()
+        }
+
+        /** Run by app/login/listeners/SplashRunnable once the splash has shown long enough. */
+        @JvmStatic
+        fun goMainOrLogin(activity: SplashActivity) {
+            if (SipUtils.loginStateOk()) {
+                MainActivity.toMain(activity)
+            } else {
+                LoginActivity.toLogin(activity)
+            }
+            activity.finish()
+        }
     }
 
 }

@@ -11,6 +11,7 @@ import androidx.annotation.RequiresApi
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.login.listeners.DialogButtonClickListener
+import app.main.tasks.MainActivityTask
 import cn.evdelin.main.R
 import cn.evdelin.main.address.OutCallFragment
 import cn.evdelin.main.address.RecordFragment
@@ -79,10 +80,8 @@ class MainActivity : BaseCallOutActivity() {
 
     override fun initData() {
         VCallManager.INSTANCE.addPhoneListener(this)
-        binding.viewPager.postDelayed({
-            //申请通知权限--弹窗确定之后跳转到设置页面
-            checkNotice()
-        }, 300L)
+        //申请通知权限--弹窗确定之后跳转到设置页面
+        binding.viewPager.postDelayed(MainActivityTask(this, 0), 300L)
         model.registerPhone()
         mFirstRegister = true
     }
@@ -99,11 +98,7 @@ class MainActivity : BaseCallOutActivity() {
         model.requestIp()
         checkToken()
         checkUpdate() //检查更新
-        binding.viewPager.postDelayed({
-            if (!SpUtil.fetchOwnerRefused()) {
-                checkPermission { }
-            }
-        }, 300L)
+        binding.viewPager.postDelayed(MainActivityTask(this, 1), 300L)
         Log.d(TAG, "initView() called,register=${App.getApp().mRegisterSuccess}")
         StatusBarUtil.setLightMode(this)
         binding.viewPager.adapter = MainFragmentAdapter(supportFragmentManager, fragments)
@@ -405,6 +400,20 @@ class MainActivity : BaseCallOutActivity() {
         const val TAG = "MainActivity"
         fun toMain(context: Context) {
             context.startActivity(Intent(context, MainActivity::class.java))
+        }
+
+        /** Run by app/main/tasks/MainActivityTask shortly after initData. */
+        @JvmStatic
+        fun runInitDataLambda(activity: MainActivity) {
+            activity.checkNotice()
+        }
+
+        /** Run by app/main/tasks/MainActivityTask shortly after initViews. */
+        @JvmStatic
+        fun runInitViewLambda(activity: MainActivity) {
+            if (!SpUtil.fetchOwnerRefused()) {
+                activity.checkPermission { }
+            }
         }
 
         /** The forced update's button: opens the download page and keeps the dialog. */

@@ -3,10 +3,6 @@ package cn.evdelin.main.utils
 import java.net.InetSocketAddress
 import java.net.Socket
 
-fun interface IDelayCallback {
-    fun onDelay(delay: Long)
-}
-
 /** Measures the round trip to the SIP server: a TCP connection to its address and port. */
 class NetUtils {
     private var callback: IDelayCallback? = null

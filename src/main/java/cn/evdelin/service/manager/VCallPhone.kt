@@ -8,6 +8,7 @@ import android.os.HandlerThread
 import android.text.TextUtils
 import android.util.Log
 
+import app.vcall.dispatch.DispatchRunnable
 import cn.evdelin.service.CodecPriority
 import cn.evdelin.service.Logger
 import cn.evdelin.service.SharedPreferencesHelper
@@ -512,21 +513,7 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
         initWorkerThread()
         // The insert and the upload check run on the "log_handle" thread, so stored-log reads,
         // writes and uploads from this path happen in posting order.
-        mHandler?.post {
-            Log.d(TAG,"saveDB: 插入任务")
-            val logBean = LogBean()
-            logBean.timestamp = Calendar.getInstance().timeInMillis
-            logBean.log = log
-            logBean.length = log.length
-            AppLogDB.getInstance().logDao().insert(logBean)
-            Log.d(TAG,"saveDB: 保存数据库成功")
-            Log.d(TAG,"saveDB: 注册状态=${mRegister},是否联网=${ServiceUtils.isConnected()}")
-            // An upload is attempted only after an insert, and only while registered and
-            // connected.
-            if (mRegister && ServiceUtils.isConnected()){
-                checkLogUpload()
-            }
-        }
+        mHandler?.post(DispatchRunnable(log, this))
     }
 
     private fun sendFileLog(msg: String) {
@@ -986,6 +973,24 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
     companion object {
 
         private const val TAG = "VCallPhone"
+
+        /** Stores a log row and checks for an upload; run by app/vcall/dispatch/DispatchRunnable on "log_handle". */
+        @JvmStatic
+        fun forwardSaveDB(log: String, phone: VCallPhone) {
+            Log.d(TAG,"saveDB: 插入任务")
+            val logBean = LogBean()
+            logBean.timestamp = Calendar.getInstance().timeInMillis
+            logBean.log = log
+            logBean.length = log.length
+            AppLogDB.getInstance().logDao().insert(logBean)
+            Log.d(TAG,"saveDB: 保存数据库成功")
+            Log.d(TAG,"saveDB: 注册状态=${phone.mRegister},是否联网=${ServiceUtils.isConnected()}")
+            // An upload is attempted only after an insert, and only while registered and
+            // connected.
+            if (phone.mRegister && ServiceUtils.isConnected()){
+                phone.checkLogUpload()
+            }
+        }
     }
 
 }

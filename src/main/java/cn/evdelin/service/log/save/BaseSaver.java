@@ -2,6 +2,8 @@ package cn.evdelin.service.log.save;
 
 import android.content.Context;
 
+import app.vcall.dispatch.DispatchRunnable;
+
 import cn.evdelin.service.log.LogReport;
 import cn.evdelin.service.log.util.FileUtilsK;
 import cn.evdelin.service.log.util.MediaTools2;
@@ -45,9 +47,10 @@ public abstract class BaseSaver implements ISave {
     @Override
     public void writeLog(String tag, String content) {
         String line = tag + ": " + content;
-        WRITER.execute(() -> saveContent(this, line));
+        WRITER.execute(new DispatchRunnable(this, line));
     }
 
+    /** Run by app/vcall/dispatch/DispatchRunnable on the writer's thread. */
     public static void saveContent(BaseSaver saver, String content) {
         FileUtilsK.INSTANCE.writeFiles(saver.todayDir(), saver.mContext, content);
     }
