@@ -6,15 +6,12 @@ package stubs.sip;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import gov.nist.core.ServerLogger;
-import gov.nist.core.StackLogger;
 import gov.nist.javax.sip.EventScanner;
 import gov.nist.javax.sip.EventWrapper;
 import gov.nist.javax.sip.SipStackImpl;
 import gov.nist.javax.sip.address.AddressFactoryImpl;
 import gov.nist.javax.sip.header.HeaderFactoryImpl;
 import gov.nist.javax.sip.message.MessageFactoryImpl;
-import gov.nist.javax.sip.message.SIPMessage;
 import java.io.*;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -30,6 +27,7 @@ import javax.sip.address.AddressFactory;
 import javax.sip.address.SipURI;
 import javax.sip.header.*;
 import javax.sip.message.*;
+import org.pjsip.pjsua2.Endpoint;
 
 public final class SipServerStandIn {
     private static final String HOST = "127.0.0.1";
@@ -78,8 +76,9 @@ public final class SipServerStandIn {
         Properties p = new Properties();
         p.setProperty("javax.sip.STACK_NAME", "sip-server-stand-in-" + stackSeq.incrementAndGet());
         p.setProperty("javax.sip.AUTOMATIC_DIALOG_SUPPORT", "on");
-        p.setProperty("gov.nist.javax.sip.STACK_LOGGER", Quiet.class.getName());
-        p.setProperty("gov.nist.javax.sip.SERVER_LOGGER", Quiet.class.getName());
+        // jain-sip's own logging stays quiet, as in the pjsua2 stand-in
+        p.setProperty("gov.nist.javax.sip.STACK_LOGGER", Endpoint.QuietLog.class.getName());
+        p.setProperty("gov.nist.javax.sip.SERVER_LOGGER", Endpoint.QuietLog.class.getName());
         p.setProperty("gov.nist.javax.sip.THREAD_POOL_SIZE", "1");
         s.stack = new SipStackImpl(p);
         try {
@@ -593,34 +592,5 @@ public final class SipServerStandIn {
             }
         }
         Thread.currentThread().join(); // stdin closed: keep serving until killed
-    }
-
-    /** Keeps jain-sip's own logging quiet (no log4j, no files); named by class in the stack properties. */
-    public static final class Quiet implements StackLogger, ServerLogger {
-        public void logStackTrace() { }
-        public void logStackTrace(int level) { }
-        public int getLineCount() { return 0; }
-        public void logException(Throwable t) { }
-        public void logDebug(String s) { }
-        public void logDebug(String s, Exception e) { }
-        public void logTrace(String s) { }
-        public void logFatalError(String s) { }
-        public void logError(String s) { }
-        public boolean isLoggingEnabled() { return false; }
-        public boolean isLoggingEnabled(int level) { return false; }
-        public void logError(String s, Exception e) { }
-        public void logWarning(String s) { }
-        public void logInfo(String s) { }
-        public void disableLogging() { }
-        public void enableLogging() { }
-        public void setBuildTimeStamp(String s) { }
-        public void setStackProperties(Properties p) { }
-        public String getLoggerName() { return "quiet"; }
-        public void closeLogFile() { }
-        public void logMessage(SIPMessage m, String from, String to, boolean sender, long time) { }
-        public void logMessage(SIPMessage m, String from, String to, String status, boolean sender, long time) { }
-        public void logMessage(SIPMessage m, String from, String to, String status, boolean sender) { }
-        public void logException(Exception e) { }
-        public void setSipStack(SipStack s) { }
     }
 }

@@ -8,7 +8,6 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import java.io.File
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,13 +23,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppStart {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = TestSupport.startServers()
-    }
+class AppStart : ScreenTest() {
 
     @Test
     fun start() {

@@ -1,6 +1,7 @@
 package cn.evdelin.main
 
 import android.os.Looper
+import cn.evdelin.ScreenTest
 import cn.evdelin.TestSupport
 import cn.evdelin.TestSupport.await
 import cn.evdelin.main.address.OriginationModel
@@ -22,8 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,13 +33,7 @@ import org.robolectric.Shadows.shadowOf
  * token, update, IP, call hints, organisation, records and the call timers.
  */
 @RunWith(RobolectricTestRunner::class)
-class AppModelsTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = TestSupport.startServers()
-    }
+class AppModelsTest : ScreenTest() {
 
     private class Result {
         var done = false
@@ -49,9 +42,6 @@ class AppModelsTest {
         fun ok() { done = true }
         fun fail(code: String?, msg: String?) { this.code = code; this.msg = msg; done = true }
     }
-
-    @Before
-    fun setUp() = TestSupport.restartEventBusMainPoster()
 
     private fun login(model: SendCodeModel, username: String?, password: String?, phone: String? = null, code: String? = null): Result {
         val result = Result()

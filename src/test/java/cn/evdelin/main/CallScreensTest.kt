@@ -6,6 +6,7 @@ import android.media.AudioManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import cn.evdelin.ScreenTest
 import cn.evdelin.ScreenTestSupport
 import cn.evdelin.ScreenTestSupport.clickText
 import cn.evdelin.ScreenTestSupport.findText
@@ -27,8 +28,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.pjsip.pjsua2.Endpoint
@@ -37,20 +36,10 @@ import org.robolectric.RuntimeEnvironment
 
 /** Calls from the screens: out from the dial pad, CallOutActivity, and in from the SIP server. */
 @RunWith(RobolectricTestRunner::class)
-class CallScreensTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = TestSupport.startServers()
-    }
-
-    @Before
-    fun setUp() = TestSupport.restartEventBusMainPoster()
+class CallScreensTest : ScreenTest() {
 
     @After
     fun tearDown() {
-        ScreenTestSupport.detachScreens()
         TestSupport.sip.setAutoAnswer(true)
         RxJavaPlugins.reset()
     }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import cn.evdelin.ScreenTest
 import cn.evdelin.ScreenTestSupport
 import cn.evdelin.ScreenTestSupport.clickText
 import cn.evdelin.ScreenTestSupport.findText
@@ -25,9 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,19 +35,7 @@ import org.robolectric.shadows.ShadowSettings
 
 /** The dial pad, page 2 of the main screen: typing, pasting, and what calling does with the number. */
 @RunWith(RobolectricTestRunner::class)
-class DialPadTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = TestSupport.startServers()
-    }
-
-    @Before
-    fun setUp() = TestSupport.restartEventBusMainPoster()
-
-    @After
-    fun tearDown() = ScreenTestSupport.detachScreens()
+class DialPadTest : ScreenTest() {
 
     /** The main screen of a logged-in agent with the audio permission, on the dial pad. */
     private fun dialPad(callType: Int = 0): MainActivity {

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
+import cn.evdelin.ScreenTest
 import cn.evdelin.ScreenTestSupport
 import cn.evdelin.ScreenTestSupport.clickText
 import cn.evdelin.TestSupport
@@ -15,9 +16,6 @@ import cn.evdelin.main.main.MainActivity
 import com.vcall.common.utils.getStrings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,19 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The H5 tab: the page with the token, its JS bridge, the offline error view and the 404 tip. */
 @RunWith(RobolectricTestRunner::class)
-class H5TabTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = TestSupport.startServers()
-    }
-
-    @Before
-    fun setUp() = TestSupport.restartEventBusMainPoster()
-
-    @After
-    fun tearDown() = ScreenTestSupport.detachScreens()
+class H5TabTest : ScreenTest() {
 
     private fun webView(main: MainActivity): WebView =
         main.supportFragmentManager.fragments.filterIsInstance<OutCallFragment>().first().requireView().findViewById(R.id.web_view)

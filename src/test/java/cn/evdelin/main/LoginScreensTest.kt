@@ -3,6 +3,7 @@ package cn.evdelin.main
 import android.app.Activity
 import android.widget.CheckBox
 import android.widget.EditText
+import cn.evdelin.ScreenTest
 import cn.evdelin.ScreenTestSupport
 import cn.evdelin.ScreenTestSupport.clickText
 import cn.evdelin.ScreenTestSupport.findText
@@ -17,35 +18,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Login with password, the code login of a new device, the remembered password, the privacy terms. */
 @RunWith(RobolectricTestRunner::class)
-class LoginScreensTest {
+class LoginScreensTest : ScreenTest() {
 
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = TestSupport.startServers()
-
         const val BOUND_PHONE = "13800000001"
     }
 
     @Before
     fun setUp() {
-        TestSupport.restartEventBusMainPoster()
         SipUtils.clearAll()
         SipUtils.savePWD(null)
         SipUtils.saveUserArea(null)
     }
-
-    @After
-    fun tearDown() = ScreenTestSupport.detachScreens()
 
     private fun loginScreen() = ScreenTestSupport.start(LoginActivity::class.java)
 

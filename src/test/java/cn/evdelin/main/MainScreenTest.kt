@@ -2,6 +2,7 @@ package cn.evdelin.main
 
 import android.content.Intent
 import androidx.viewpager.widget.ViewPager
+import cn.evdelin.ScreenTest
 import cn.evdelin.ScreenTestSupport
 import cn.evdelin.ScreenTestSupport.clickText
 import cn.evdelin.ScreenTestSupport.findText
@@ -18,9 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,22 +28,12 @@ import org.robolectric.Shadows.shadowOf
 
 /** The main screen after login: dial pad and SIP registration, token check, forced update, back to leave. */
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = TestSupport.startServers()
-    }
+class MainScreenTest : ScreenTest() {
 
     @Before
     fun setUp() {
-        TestSupport.restartEventBusMainPoster()
         TestSupport.backend.setVersion(94, "1.0.94", false)
     }
-
-    @After
-    fun tearDown() = ScreenTestSupport.detachScreens()
 
     private fun mainScreen(): MainActivity {
         ScreenTestSupport.grantAudio()

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import cn.evdelin.ScreenTest
 import cn.evdelin.ScreenTestSupport
 import cn.evdelin.ScreenTestSupport.clickText
 import cn.evdelin.ScreenTestSupport.findText
@@ -28,9 +29,6 @@ import com.vcall.common.utils.UMengHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,19 +41,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /** The Me tab and what hangs off it: Settings, About us, log out; and the push message's floating button. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsScreensTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = TestSupport.startServers()
-    }
-
-    @Before
-    fun setUp() = TestSupport.restartEventBusMainPoster()
-
-    @After
-    fun tearDown() = ScreenTestSupport.detachScreens()
+class SettingsScreensTest : ScreenTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = SharedPreferencesHelper.getInstance()

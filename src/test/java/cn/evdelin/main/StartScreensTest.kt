@@ -1,5 +1,6 @@
 package cn.evdelin.main
 
+import cn.evdelin.ScreenTest
 import cn.evdelin.ScreenTestSupport
 import cn.evdelin.ScreenTestSupport.clickText
 import cn.evdelin.ScreenTestSupport.findText
@@ -16,9 +17,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,19 +24,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** The first start asks for consent to the privacy terms; later starts go straight on. */
 @RunWith(RobolectricTestRunner::class)
-class StartScreensTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = TestSupport.startServers()
-    }
-
-    @Before
-    fun setUp() = TestSupport.restartEventBusMainPoster()
-
-    @After
-    fun tearDown() = ScreenTestSupport.detachScreens()
+class StartScreensTest : ScreenTest() {
 
     private fun firstStart(): SplashActivity {
         SharedPreferencesHelper.getInstance().setUmengOk(false)
