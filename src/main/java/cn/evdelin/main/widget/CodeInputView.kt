@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import cn.evdelin.main.R
+import com.vcall.common.utils.dp2px
 
 /**
  * Six one-digit boxes for a verification code. A typed digit moves the focus to the next box; delete
@@ -45,7 +46,7 @@ class CodeInputView @JvmOverloads constructor(
                 setPadding(0, 0, 0, 0)
                 background = GradientDrawable().apply {
                     setColor(ContextCompat.getColor(context, R.color.color_page_bg))
-                    cornerRadius = dp(6f).toFloat()
+                    cornerRadius = dp2px(6f).toFloat()
                 }
             }
             et.addTextChangedListener(object : TextWatcher {
@@ -78,9 +79,9 @@ class CodeInputView @JvmOverloads constructor(
                 }
             }
             editTexts.add(et)
-            addView(et, LayoutParams(dp(44f), dp(52f)).apply {
+            addView(et, LayoutParams(dp2px(44f), dp2px(52f)).apply {
                 if (index > 0) {
-                    marginStart = dp(8f)
+                    marginStart = dp2px(8f)
                 }
             })
         }
@@ -98,9 +99,6 @@ class CodeInputView @JvmOverloads constructor(
     fun checkEmpty(): Boolean = editTexts.any { it.text.isEmpty() }
 
     private fun fetchCode(): String = editTexts.joinToString("") { it.text.toString() }
-
-    private fun dp(value: Float): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics).toInt()
 
     companion object {
         private const val COUNT = 6

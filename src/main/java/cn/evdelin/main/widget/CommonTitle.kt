@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import cn.evdelin.main.R
+import com.vcall.common.utils.dp2px
 
 /**
  * Title bar of the inner pages: "返回" on the left and the title from app:title in the middle.
@@ -25,7 +26,7 @@ class CommonTitle @JvmOverloads constructor(
 
     init {
         setBackgroundColor(ContextCompat.getColor(context, R.color.white))
-        minHeight = dp(48f)
+        minHeight = dp2px(48f)
 
         backTv.apply {
             id = generateViewId()
@@ -33,7 +34,7 @@ class CommonTitle @JvmOverloads constructor(
             setTextColor(ContextCompat.getColor(context, R.color.color_text_main))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             gravity = Gravity.CENTER_VERTICAL
-            setPadding(dp(16f), 0, dp(16f), 0)
+            setPadding(dp2px(16f), 0, dp2px(16f), 0)
             setOnClickListener { backListener?.invoke() }
         }
         addView(backTv, LayoutParams(LayoutParams.WRAP_CONTENT, 0).apply {
@@ -66,7 +67,4 @@ class CommonTitle @JvmOverloads constructor(
     fun setBackListener(listener: () -> Unit) {
         backListener = listener
     }
-
-    private fun dp(value: Float): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics).toInt()
 }

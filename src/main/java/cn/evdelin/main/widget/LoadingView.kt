@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import cn.evdelin.main.R
+import com.vcall.common.utils.dp2px
 
 /**
  * Cover of a page while it loads: a spinner (showLoading), or the error text "加载失败,点击重试"
@@ -38,7 +39,7 @@ class LoadingView @JvmOverloads constructor(
             setTextColor(ContextCompat.getColor(context, R.color.color_text_sub))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             gravity = Gravity.CENTER
-            val padding = dp(16f)
+            val padding = dp2px(16f)
             setPadding(padding, padding, padding, padding)
             visibility = View.GONE
             // The view stays in its error state: the caller decides what a retry shows next.
@@ -70,7 +71,4 @@ class LoadingView @JvmOverloads constructor(
 
     /** True while the spinner is shown (not while hidden or showing the error). */
     fun isLoadingShow(): Boolean = visibility == View.VISIBLE && progressBar.visibility == View.VISIBLE
-
-    private fun dp(value: Float): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics).toInt()
 }
