@@ -174,8 +174,11 @@ public final class BackendStandIn {
         String token = ex.getRequestHeaders().getFirst("token");
         String ip = ex.getRemoteAddress().getAddress().getHostAddress();
         if (post) switch (path) {
-            case "/app/api/login": return login(json(body));
-            case "/app/api/login1": return login1(json(body));
+            case "/app/api/login": {
+                // The app posts both of its logins here: the agent-number one carries agentNumber.
+                JsonObject req = json(body);
+                return req.has("agentNumber") ? login1(req) : login(req);
+            }
             case "/app/api/code/send": return sendCode(json(body));
             case "/app/api/token/check":
                 return session(token) == null ? tokenInvalid() : envelope(OK, "ok", new JsonPrimitive(true));

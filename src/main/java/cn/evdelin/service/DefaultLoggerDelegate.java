@@ -50,9 +50,10 @@ public class DefaultLoggerDelegate implements Logger.LoggerDelegate {
 
     @Override
     public void debugOnlyUploadFromUrl(@Nullable String TAG, @Nullable String content) {
-        String logInfo = TAG.concat("_").concat(content);
+        // A null tag or content counts as empty.
+        String logInfo = (TAG == null ? "" : TAG).concat("_").concat(content == null ? "" : content);
         saveLogOnlyUploadFromUrl(logInfo);
-        android.util.Log.i(TAG, content);
+        android.util.Log.i(TAG, content == null ? "" : content);
     }
 
     @Override
@@ -80,10 +81,10 @@ public class DefaultLoggerDelegate implements Logger.LoggerDelegate {
 
     @Override
     public void error(String TAG, String content, Throwable throwable) {
-        // With no throwable, the fixed text is appended instead, giving for example
+        // With no throwable or no message, the fixed text is appended instead, giving for example
         // "Sip_fail,exception = null".
         String exception = "exception = null";
-        if (throwable != null) {
+        if (throwable != null && throwable.getMessage() != null) {
             exception = throwable.getMessage();
         }
         String logInfo = TAG.concat("_").concat(content).concat(",").concat(exception);

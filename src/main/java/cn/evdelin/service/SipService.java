@@ -438,7 +438,8 @@ public class SipService extends BackgroundService implements SipServiceConstants
         SipCall sipCall = getCall(accountID, callID);
 
         if (sipCall == null) {
-            notifyCallDisconnected(accountID, callID);
+            // getCall has sent the disconnect event already when the account exists.
+            if (!mActiveSipAccounts.containsKey(accountID)) notifyCallDisconnected(accountID, callID);
             return;
         }
 
@@ -1066,10 +1067,11 @@ public class SipService extends BackgroundService implements SipServiceConstants
         try {
             mMyExistingBuddy.create(sipAccount, cfg);
             mMyExistingBuddy.sendInstantMessage(msg_param);
-            msg_param.delete();
-            mMyExistingBuddy.delete();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            msg_param.delete();
+            mMyExistingBuddy.delete();
         }
     }
 

@@ -12,6 +12,7 @@ import cn.evdelin.main.call.CallOutModel
 import cn.evdelin.main.db.AppDB
 import cn.evdelin.main.db.PhoneRecord
 import cn.evdelin.main.db.RecordManager
+import cn.evdelin.main.login.LoginModel
 import cn.evdelin.main.login.SendCodeModel
 import cn.evdelin.main.main.MainModel
 import cn.evdelin.main.utils.SipUtils
@@ -76,6 +77,25 @@ class AppModelsTest : ScreenTest() {
         assertEquals("8001", SipUtils.fetchSipId())
         assertEquals(TestSupport.sip.port, SipUtils.fetchSipPort())
         assertEquals("agent01pass", SipUtils.fetchPWD())
+    }
+
+    @Test
+    fun agentNumberLoginAnswersEveryOutcome() {
+        fun login1(password: String): String? {
+            var answer: String? = null
+            LoginModel().login1("8001", password, "evdelin", { answer = "ok" }, { answer = "fail $it" })
+            await("login1 answer") { answer != null }
+            return answer
+        }
+        assertEquals("ok", login1("agent01pass"))
+        assertEquals("fail 工号或密码错误", login1("bad"))
+        val base = System.getProperty("vcall.http.base")
+        System.setProperty("vcall.http.base", "http://127.0.0.1:1/")
+        try {
+            assertTrue(login1("agent01pass")!!.startsWith("fail "))
+        } finally {
+            System.setProperty("vcall.http.base", base)
+        }
     }
 
     @Test

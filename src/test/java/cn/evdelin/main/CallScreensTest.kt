@@ -16,10 +16,14 @@ import cn.evdelin.main.call.CallInActivity
 import cn.evdelin.main.call.CallOutActivity
 import cn.evdelin.main.call.SimpleCallOutActivity
 import cn.evdelin.main.call.CallOutModel
+import cn.evdelin.main.bean.LoginBean
 import cn.evdelin.main.db.AppDB
 import cn.evdelin.main.db.PhoneRecord
 import cn.evdelin.main.db.RecordManager
+import cn.evdelin.main.utils.SipUtils
 import cn.evdelin.service.SipService
+import cn.evdelin.service.manager.VCallManager
+import com.google.gson.Gson
 import com.vcall.common.App
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -31,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.pjsip.pjsua2.Endpoint
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -67,6 +72,10 @@ class CallScreensTest : ScreenTest() {
         await("INVITE") { TestSupport.sip.lastCalledNumber("8009") == "13900000003" }
         assertTrue(TestSupport.sip.awaitCallState("8009", "answered", 10000))
         await("duration") { findText(page, "00:01") != null }
+        main.startMakeCall("test", main, "10086", null)
+        TestSupport.idleFor(500)
+        assertTrue(ScreenTestSupport.toastShown("当前正在通话中,无法再次发起"))
+        assertEquals("13900000003", TestSupport.sip.lastCalledNumber("8009"))
 
         page.findViewById<CheckBox>(R.id.mut_cb).performClick()
         await("muted") { callMuted() }
@@ -106,6 +115,18 @@ class CallScreensTest : ScreenTest() {
         await("timed out") { page.isFinishing }
         await("toast") { ScreenTestSupport.toastShown("对方未响应") }
         assertTrue(TestSupport.sip.awaitCallState("8009", "cancelled", 10000))
+
+        // A registration refused while placing the call ends the attempt.
+        val bean = Gson().fromJson(App.app.getSharedPreferences("vcall_login", Context.MODE_PRIVATE)
+            .getString("login_bean", null), LoginBean::class.java)
+        bean.sipPassword = "wrong"
+        SipUtils.loginSuccess(bean)
+        App.app.mRegisterSuccess = false
+        ScreenTestSupport.dial(main, "10010")
+        await("call page") { ScreenTestSupport.startedFrom(main) == SimpleCallOutActivity::class.java.name }
+        await("refused") { ScreenTestSupport.toastShown("话机注册失败code403") }
+        TestSupport.idleFor(200)
+        assertFalse(App.app.mOutCalling)
     }
 
     @Test
@@ -122,6 +143,20 @@ class CallScreensTest : ScreenTest() {
         assertTrue(TestSupport.sip.awaitCallState("8009", "ended", 10000))
         TestSupport.idleFor(500)
         assertEquals(before + 1, records().size)
+
+        // Sent to the background mid-call, the page saves the call once; the disconnect adds none.
+        VCallManager.INSTANCE.removePhoneListener(page)
+        val second = Robolectric.buildActivity(CallOutActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CallOutActivity::class.java).putExtra("name", "10011")).setup()
+        await("second INVITE") { TestSupport.sip.lastCalledNumber("8009") == "10011" }
+        assertTrue(TestSupport.sip.awaitCallState("8009", "answered", 10000))
+        second.pause().stop()
+        await("saved on stop") { records().size == before + 2 }
+        TestSupport.sip.hangUpCallsOf("8009")
+        await("disconnected") { second.get().isFinishing }
+        TestSupport.idleFor(500)
+        assertEquals(before + 2, records().size)
+        VCallManager.INSTANCE.removePhoneListener(second.get())
     }
 
     @Test

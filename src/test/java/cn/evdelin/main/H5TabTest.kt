@@ -3,6 +3,7 @@ package cn.evdelin.main
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -43,6 +44,14 @@ class H5TabTest : ScreenTest() {
         TestSupport.sip.hangUpCallsOf("8009")
         await("callBack") { shadowOf(web).lastEvaluatedJavascript?.contains("callBack") == true }
         assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("c-42"))
+
+        // Hung up by the agent from the call page, the call is handed back as well.
+        bridge.makeCall("{\"called\":\"13900000004\",\"xContactId\":\"c-43\"}")
+        await("second INVITE") { TestSupport.sip.lastInviteHeader("8009", "X-Contactid") == "c-43" }
+        assertTrue(TestSupport.sip.awaitCallState("8009", "answered", 10000))
+        (main.findViewById<View>(R.id.duration_tv).parent as View).performClick()
+        ScreenTestSupport.follow(main).findViewById<View>(R.id.close_view).performClick()
+        await("callBack after hang-up") { shadowOf(web).lastEvaluatedJavascript.contains("c-43") }
     }
 
     @Test

@@ -68,6 +68,15 @@ public class SdkLogTest {
     }
 
     @Test
+    public void errorsWithoutMessageAndNullTextsAreLogged() throws Exception {
+        SdkTestSupport.setUp();
+        SharedPreferencesHelper.getInstance().setSendLog(true);
+        Logger.error("T", "failed" + MARK, new RuntimeException());
+        Logger.debugOnlyUploadFromUrl(null, null);
+        await("row stored", () -> rows().stream().anyMatch(r -> r.contains("T_failed" + MARK + ",exception = null")));
+    }
+
+    @Test
     public void uploadLogSendsTheZippedLogsAndTriesTwiceOnFailure() throws Exception {
         VCallManager manager = SdkTestSupport.setUp();
         File today = new File(LogReport.Companion.getINSTANCE().getRoot(), FileUtilsK.INSTANCE.getYyyy_mm_dd().format(new Date()));

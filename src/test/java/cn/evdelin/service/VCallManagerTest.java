@@ -93,6 +93,15 @@ public class VCallManagerTest {
 
         hangUp(manager);
         assertEquals(603, listener.statusOf(6));
+
+        // The digits were that call's: an incoming call answered next sends none.
+        IncomingCallHandle incoming = sip.call(USER, "13900000001");
+        await("incoming call", () -> listener.incoming.contains("13900000001"));
+        manager.acceptCall();
+        assertTrue(incoming.awaitState("answered", 10000));
+        idleFor(1000);
+        assertEquals(infos + 2, sip.infoBodies(USER).size());
+        incoming.hangUp();
     }
 
     @Test

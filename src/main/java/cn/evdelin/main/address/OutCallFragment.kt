@@ -286,6 +286,7 @@ class OutCallFragment : BaseFragment(),KeyboardUtil.OnSoftKeyboardChangeListener
 
     override fun onDestroy() {
         super.onDestroy()
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(mOnGlobalLayoutListener)
         _binding?.webView?.stopLoading()
         _binding?.webView?.destroy()
        // After this, posted callbacks that go through _binding?. do nothing.

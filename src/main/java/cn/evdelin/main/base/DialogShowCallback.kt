@@ -11,7 +11,6 @@ internal class DialogShowCallback:DialogLifecycleCallback<MessageDialog>(){
     override fun onDismiss(dialog: MessageDialog?) {
         super.onDismiss(dialog)
         Log.d(BaseActivity.TAG, "onDismiss: ")
-        throw NullPointerException()
     }
 
     override fun onShow(dialog: MessageDialog?) {

@@ -198,10 +198,9 @@ open class BaseCallOutActivity : BaseActivity(), IVCallCallListener {
 
     fun startMakeCall(from: String, context: BaseActivity, name: String, xContactId: String?) {
         VCallManager.INSTANCE.writeLog(TAG, "startMakeCall: outCalling pre=${App.app.mOutCalling},from=$from")
-        // The busy check trusts only the overlay's visibility, not the stored flag, so a flag left
-        // true by an earlier call cannot block a new one. Only a visible overlay counts as a call
-        // in progress.
-        App.app.mOutCalling = overView?.visibility == View.VISIBLE
+        // A call is in progress while the stored flag is set (the full-screen page hides the
+        // overlay) or the overlay is shown.
+        App.app.mOutCalling = App.app.mOutCalling || overView?.visibility == View.VISIBLE
         VCallManager.INSTANCE.writeLog(TAG, "startMakeCall: outCalling real=${App.app.mOutCalling}")
         if (App.app.mOutCalling) {
             AlertTools.alert("当前正在通话中,无法再次发起")
@@ -412,6 +411,13 @@ open class BaseCallOutActivity : BaseActivity(), IVCallCallListener {
             if (data != 200) {
                 AlertTools.alert("话机注册失败code$data")
                 VCallManager.INSTANCE.writeLog(TAG, "onRegistration,手机重走注册流程失败,code=$data")
+                // No call was placed: the call state ends and the call page closes.
+                App.app.mOutCalling = false
+                overView?.visibility = View.GONE
+                val simpleCallOutEvent = CallOutToSimpleEvent()
+                simpleCallOutEvent.type = 3
+                EventBus.getDefault().post(simpleCallOutEvent)
+                outCallFinish()
             } else {
                 // realCall sets hadCallLoadData, so a repeated success result after a
                 // re-registration never dials a second time.
@@ -449,6 +455,7 @@ open class BaseCallOutActivity : BaseActivity(), IVCallCallListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mNetTask?.cancel()
         // Type 0 is the same value onSimpleCallOutEvent handles as a hang-up, and every subscriber
         // of SimpleCallOutEvent receives it.
         val event = SimpleCallOutEvent()
@@ -576,6 +583,8 @@ open class BaseCallOutActivity : BaseActivity(), IVCallCallListener {
                 VCallManager.INSTANCE.hangUp()
                 AlertTools.alert("已挂断")
                 saveRecordToDB()
+                // The disconnect that follows is ignored now that mOutCalling is false.
+                outCallFinish()
             }
             1 -> {//点击静音按钮
                 isMicOff = event.cbState

@@ -173,6 +173,8 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
         VCallManager.INSTANCE.writeLog(TAG, "initView_进入打电话页面")
         StatusBarUtil.setTranslucentForImageViewInFragment(this, null)
         loadView()
+        // An empty number closes the page in loadView; nothing is dialled then.
+        if (isFinishing) return
 
         // The listener is added before registerPhone, so the onRegistration result for that
         // request reaches this screen.
@@ -219,8 +221,7 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
             TAG,
             "loadData_真正执行拨打电话方法,callNum=$callNum,mOccId=$mOccId,xContactId=$xContactId"
         )
-        // A null number is sent as an empty string. The early return in loadView does not stop
-        // this call.
+        // A null number is sent as an empty string; initViews does not get here without a number.
         VCallManager.INSTANCE.makeCall(callNum ?: "", mOccId, xContactId)
         // The timeout hangs up and closes the page unless state 5 cancels it first.
         model.callTimeOut {
@@ -237,6 +238,7 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
         if (TextUtils.isEmpty(callNum)) {
             AlertTools.alert("要拨打的电话号为空")
             VCallManager.INSTANCE.writeLog(TAG, "loadView,要拨打的电话号为空")
+            finish()
             return
         }
         // The shown number is replaced by the typed DTMF digits once the keypad is used.
@@ -394,8 +396,8 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
             }
 
             // This runs before mCallConfirmed is reset at the end of this method, so a connected
-            // call is saved with status 1.
-            saveRecordToDB()
+            // call is saved with status 1. A record onStop already wrote is not written again.
+            if (!mSaveDBAlready) saveRecordToDB()
             when (status) {
                 200 -> {
                     Log.d(TAG, "onCallState: 对方接通后正常挂断")

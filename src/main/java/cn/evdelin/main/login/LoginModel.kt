@@ -111,6 +111,7 @@ open class LoginModel: BaseScopeViewModel() {
             val isSuccess = it.success!!
             if (isSuccess) {
                 Log.e(TAG, "success")
+                success.invoke()
             } else {
                 Log.e(TAG, "not success:${it.erroMsg}")
                 fail.invoke(it.erroMsg)
@@ -121,6 +122,7 @@ open class LoginModel: BaseScopeViewModel() {
             Log.e(TAG, "fail")
         }, { error ->
             Log.e(TAG, "error=$error")
+            fail.invoke(error)
         })
     }
 

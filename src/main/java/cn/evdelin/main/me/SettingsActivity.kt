@@ -49,7 +49,9 @@ class SettingsActivity : BaseActivity() {
         val sUtil = SharedPreferencesHelper.getInstance()
         val code = sUtil.fetchUserICE()
         // -1 means the user never chose, so the box follows the iceEnable default; 0 and 1 are
-        // explicit choices, and any other value leaves the box as it is.
+        // explicit choices, and any other value leaves the box as it is. The listener is off
+        // meanwhile, so showing a value saves nothing.
+        binding.iceCb.setOnCheckedChangeListener(null)
         when (code) {
             -1 -> {
                 val default = sUtil.iceEnable
@@ -58,6 +60,7 @@ class SettingsActivity : BaseActivity() {
             0 -> binding.iceCb.isChecked = false
             1 -> binding.iceCb.isChecked = true
         }
+        binding.iceCb.setOnCheckedChangeListener(SwitchCheckedListener.settingsListener)
     }
 
     override fun initViews() {
@@ -98,8 +101,7 @@ class SettingsActivity : BaseActivity() {
             }
             AgreementPrivateActivity.goPrivateActivity(this@SettingsActivity)
         }
-        // The listener also fires when isChecked is changed from code, such as by initIce, so that
-        // also saves and posts an event.
+        // initIce turns this listener off while it shows the stored value.
         binding.iceCb.setOnCheckedChangeListener(SwitchCheckedListener.settingsListener)
         binding.commonTitle.setBackListener { finish() }
     }

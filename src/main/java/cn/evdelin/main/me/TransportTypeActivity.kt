@@ -19,7 +19,8 @@ class TransportTypeActivity : BaseActivity() {
 
     private fun initTransport() {
         val transportType = SharedPreferencesHelper.getInstance().fetchUserTransportType()
-        // Only the user's saved value is read; empty or unknown values mark UDP.
+            .ifEmpty { SharedPreferencesHelper.getInstance().transportType }
+        // Without a user choice the default transportType is marked; unknown values mark UDP.
         when (transportType) {
             "udp" -> {
                 binding.udpView.visibility = View.VISIBLE

@@ -6,8 +6,12 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.util.Log;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class AudioManagers {
     private static AudioManagers ourInstance;
+    private static final ExecutorService SPEAKER_THREAD = Executors.newSingleThreadExecutor();
 
     private AudioManagers() {
     }
@@ -30,9 +34,9 @@ public class AudioManagers {
      * @param on true为免提，false为听筒
      */
     public void setSpeakerMode(Boolean on) {
-        // Returns before the change is applied. Each call starts its own thread, so rapid calls
-        // may apply out of order.
-        new Thread(() -> applySpeakerMode(on)).start();
+        // Returns before the change is applied. The changes queue on one thread, so they apply
+        // in the order of the calls.
+        SPEAKER_THREAD.execute(() -> applySpeakerMode(on));
     }
 
     private static void applySpeakerModeNow(Boolean on) {

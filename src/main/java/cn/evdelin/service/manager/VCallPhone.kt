@@ -482,11 +482,13 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
         }
         // A forced message is sent at once only while registered and online. It is sent without
         // the ServiceUtils prefix and is never stored. Otherwise it goes to the database like a
-        // normal log.
+        // normal log. It is sent on "log_handle", where the stored logs' batches are built, as
+        // both share the batch state.
         if (isForce){
             if (mRegister && ServiceUtils.isConnected()){
                 Log.d(TAG,"sendLog: 强制发送,满足发送条件,立即发送")
-                sendReal(message)
+                initWorkerThread()
+                mHandler?.post { sendReal(message) }
                 return
             }else{
                 Log.d(TAG,"saveDB() 错误日志,强制发送,但是不满足发送条件,当成普通日志处理")
@@ -961,6 +963,8 @@ class VCallPhone : IVCallPhone,IVCallPhoneListener{
         }else{
             Logger.debug(TAG,"onInnerCallState() called with:不是电话接通状态 callID 置为-1,")
             mCallId = -1
+            // The digits belong to the call that ended; a later incoming call does not get them.
+            if (stateCode == 6) mDtmfToDail = null
         }
     }
 

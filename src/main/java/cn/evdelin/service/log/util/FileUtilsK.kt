@@ -72,8 +72,7 @@ object FileUtilsK {
             if (file.exists() || file.createNewFile()) {
                 val fileOutputStream = FileOutputStream(file)
                 val bytes = logInfoBuilder.toString().toByteArray()
-                fileOutputStream.write(bytes)
-                fileOutputStream.close()
+                fileOutputStream.use { it.write(bytes) }
             } else {
                 return null
             }
@@ -124,8 +123,7 @@ object FileUtilsK {
         var fos: FileWriter? = null
         try {
             fos = FileWriter(file, true)
-            fos.write(formatLogMsg(msg) + "\n")
-            fos.close()
+            fos.use { it.write(formatLogMsg(msg) + "\n") }
         } catch (e: Exception) {
             e.printStackTrace()
         }

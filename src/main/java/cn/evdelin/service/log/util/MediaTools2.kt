@@ -120,7 +120,8 @@ object MediaTools2 {
 
     fun getLogDir(context: Context): File {
         val externalFilesDirs = context.getExternalFilesDirs("log")
-        val externalFilesDir = externalFilesDirs.first()
+        // Without mounted external storage the entry is null; the app's own files folder serves.
+        val externalFilesDir = externalFilesDirs.firstOrNull() ?: File(context.filesDir, "log")
         if (!externalFilesDir.exists()) {
             externalFilesDir.mkdirs()
         }

@@ -8,9 +8,6 @@ class RetryInterceptor(maxRetry: Int) : Interceptor {
     /*** 是否需要重试  */
     private val isRetry: Boolean
 
-    /*** 重试次数计数  */
-    private var retryNum = 0
-
     /*** 最大重试次数  */
     private var maxRetry = 3
 
@@ -27,6 +24,8 @@ class RetryInterceptor(maxRetry: Int) : Interceptor {
         var response = chain.proceed(request) // 获取响应
         //响应不成功时，通过变量isRetry控制是否重新请求
         if (isRetry) {
+            // 重试次数计数: each request counts its own retries.
+            var retryNum = 0
             // Only non-2xx responses are retried. Exceptions from proceed propagate without a
             // retry.
             while (!response.isSuccessful && retryNum < maxRetry) {
@@ -35,8 +34,6 @@ class RetryInterceptor(maxRetry: Int) : Interceptor {
                 response.close()
                 response = chain.proceed(request) // 重试
             }
-            // Reset so that the next request starts counting from zero.
-            retryNum = 0
             return response
         }
         return response
