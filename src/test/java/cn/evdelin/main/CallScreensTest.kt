@@ -117,6 +117,7 @@ class CallScreensTest : ScreenTest() {
         assertTrue(TestSupport.sip.awaitCallState("8009", "cancelled", 10000))
 
         // A registration refused while placing the call ends the attempt.
+        await("call ended") { !App.app.mOutCalling }
         val bean = Gson().fromJson(App.app.getSharedPreferences("vcall_login", Context.MODE_PRIVATE)
             .getString("login_bean", null), LoginBean::class.java)
         bean.sipPassword = "wrong"
