@@ -1,7 +1,5 @@
 package cn.evdelin.service.manager;
 
-import helper.LogHelper;
-
 import android.content.Context;
 import android.media.AudioManager;
 import android.util.Log;
@@ -24,7 +22,7 @@ public class AudioManagers {
     }
 
     public void muteMicrophone(Boolean mute) {
-        Log.w("SIP", LogHelper.startBuilder("muteMicrophone: ").append(mute.toString()).toString());
+        Log.w("SIP", "muteMicrophone: " + mute.toString());
         ((AudioManager) SipContext.context.getSystemService(Context.AUDIO_SERVICE)).setMicrophoneMute(mute);
     }
 
