@@ -10,8 +10,8 @@ import cn.evdelin.main.me.SettingsActivity;
  * carry no target and can be reused across views.
  */
 public final class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    public static final SwitchCheckedListener callOutOnListener = new SwitchCheckedListener(0);
-    public static final SwitchCheckedListener callOutOffListener = new SwitchCheckedListener(1);
+    public static final SwitchCheckedListener muteListener = new SwitchCheckedListener(0);
+    public static final SwitchCheckedListener volumeListener = new SwitchCheckedListener(1);
     public static final SwitchCheckedListener settingsListener = new SwitchCheckedListener(2);
     public final int kind;
 

@@ -44,8 +44,8 @@ class SimpleCallOutActivity : BaseActivity() {
         binding.timeTv.text = intent.getStringExtra(KEY_DURATION) ?: "呼叫中"
         binding.hungCb.isChecked = intent.getBooleanExtra(KEY_SPEAKER, false)
         binding.mutCb.isChecked = intent.getBooleanExtra(KEY_MIC_OFF, false)
-        binding.mutCb.setOnCheckedChangeListener(SwitchCheckedListener.callOutOnListener)
-        binding.hungCb.setOnCheckedChangeListener(SwitchCheckedListener.callOutOffListener)
+        binding.mutCb.setOnCheckedChangeListener(SwitchCheckedListener.muteListener)
+        binding.hungCb.setOnCheckedChangeListener(SwitchCheckedListener.volumeListener)
         binding.rv.layoutManager = GridLayoutManager(this, 3)
         binding.rv.addItemDecoration(GridSpaceItemDecoration(3, dp2px(18f), ((AppUtils.deviceWidth() - AppUtils.dp2px(330f)) / 2)))
         binding.rv.adapter = numAdapter
