@@ -11,21 +11,18 @@ import cn.evdelin.main.call.NumAdapter;
 public final class ItemClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
-    /**
-     * For kind 0 this holds the String passed to onNumClick, not an adapter.
-     */
-    public final Object adapter;
+    public final Object num;
 
-    public ItemClickListener(NumAdapter numAdapter, String str) {
+    public ItemClickListener(NumAdapter numAdapter, String num) {
         this.kind = 0;
         this.target = numAdapter;
-        this.adapter = str;
+        this.num = num;
     }
 
     @Override
     public final void onClick(View view) {
         if (this.kind == 0) {
-            NumAdapter.onNumClick((NumAdapter) this.target, (String) this.adapter, view);
+            NumAdapter.onNumClick((NumAdapter) this.target, (String) this.num, view);
         }
     }
 }
