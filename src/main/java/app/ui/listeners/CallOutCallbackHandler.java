@@ -13,8 +13,8 @@ import cn.evdelin.main.utils.IDelayCallback;
 public final class CallOutCallbackHandler implements IDelayCallback, IHandleMessage {
     public final CallOutActivity callOutActivity;
 
-    public CallOutCallbackHandler(CallOutActivity callOutActivity2, int i) {
-        this.callOutActivity = callOutActivity2;
+    public CallOutCallbackHandler(CallOutActivity callOutActivity) {
+        this.callOutActivity = callOutActivity;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class CallOutCallbackHandler implements IDelayCallback, IHandleMess
     }
 
     @Override
-    public void onDelay(Long l) {
-        CallOutActivity.onDelayMeasured(this.callOutActivity, l);
+    public void onDelay(Long delay) {
+        CallOutActivity.onDelayMeasured(this.callOutActivity, delay);
     }
 }

@@ -57,7 +57,7 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
     /**
      * Only messages with what == 100 are handled; their obj is shown as the network quality text.
      */
-    private val mHandler = UUHandler(this, CallOutCallbackHandler(this, 0))
+    private val mHandler = UUHandler(this, CallOutCallbackHandler(this))
 
     private val mNetUtils: NetUtils by lazy { NetUtils() }
     private val model: CallOutModel by lazy { getViewModel(CallOutModel::class.java) }
@@ -166,7 +166,7 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
     }
 
     override fun initViews() {
-        mNetUtils.setCallback(CallOutCallbackHandler(this, 0))
+        mNetUtils.setCallback(CallOutCallbackHandler(this))
         // The delay check runs at once and then every 4000 ms until onDestroy cancels the timer.
         initNetTask()
         mCallTime = Calendar.getInstance().timeInMillis
