@@ -61,19 +61,19 @@ public final class DialogButtonClickListener implements OnDialogButtonClickListe
     public final boolean onClick(MessageDialog baseDialog, View view) {
         switch (this.kind) {
             case 0:
-                return LoginActivity.onUpdateWebClick((String) this.first, (String) this.second, (MessageDialog) baseDialog, view);
+                return LoginActivity.onUpdateWebClick((String) this.first, (String) this.second, baseDialog, view);
             case 1:
-                return LoginActivity.onUpdateIgnoreClick((String) this.first, (String) this.second, (MessageDialog) baseDialog, view);
+                return LoginActivity.onUpdateIgnoreClick((String) this.first, (String) this.second, baseDialog, view);
             case 2:
-                return LoginActivity.onForceUpdateOk((String) this.first, (String) this.second, (MessageDialog) baseDialog, view);
+                return LoginActivity.onForceUpdateOk((String) this.first, (String) this.second, baseDialog, view);
             case 3:
-                return MainActivity.showForceOk((String) this.first, (String) this.second, (MessageDialog) baseDialog, view);
+                return MainActivity.showForceOk((String) this.first, (String) this.second, baseDialog, view);
             case 4:
-                return MainActivity.showCommonDialogOk((String) this.first, (String) this.second, (MessageDialog) baseDialog, view);
+                return MainActivity.showCommonDialogOk((String) this.first, (String) this.second, baseDialog, view);
             case 5:
-                return MainActivity.showCommonDialogCancel((String) this.first, (String) this.second, (MessageDialog) baseDialog, view);
+                return MainActivity.showCommonDialogCancel((String) this.first, (String) this.second, baseDialog, view);
             default:
-                return BaseActivity.onPermissionConfirmClick((BaseActivity) this.first, (Function0) this.second, (MessageDialog) baseDialog, view);
+                return BaseActivity.onPermissionConfirmClick((BaseActivity) this.first, (Function0) this.second, baseDialog, view);
         }
     }
 }
