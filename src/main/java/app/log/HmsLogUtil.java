@@ -8,9 +8,6 @@ public final class HmsLogUtil {
      * Message and index are joined with no separator, e.g. "page" and 3 log as "page3".
      */
     public static void log(String message, int index, String tag) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(message);
-        sb.append(index);
-        HMSLog.i(tag, sb.toString());
+        HMSLog.i(tag, message + index);
     }
 }
