@@ -11,17 +11,17 @@ public final class CallInCheckedListener implements CompoundButton.OnCheckedChan
     /**
      * Kind 0 routes to onMuteChanged. Every other value, not just 1, routes to onVolumeChanged.
      */
-    public CallInCheckedListener(CallInActivity callInActivity, int i) {
-        this.kind = i;
+    public CallInCheckedListener(CallInActivity callInActivity, int kind) {
+        this.kind = kind;
         this.target = callInActivity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (this.kind != 0) {
-            CallInActivity.onVolumeChanged(this.target, compoundButton, z);
+            CallInActivity.onVolumeChanged(this.target, compoundButton, isChecked);
         } else {
-            CallInActivity.onMuteChanged(this.target, compoundButton, z);
+            CallInActivity.onMuteChanged(this.target, compoundButton, isChecked);
         }
     }
 }

@@ -11,17 +11,17 @@ public final class CallOutCheckedListener implements CompoundButton.OnCheckedCha
     /**
      * Kind 0 routes to onMuteChanged. Every other value, not just 1, routes to onVolumeChanged.
      */
-    public CallOutCheckedListener(CallOutActivity callOutActivity, int i) {
-        this.kind = i;
+    public CallOutCheckedListener(CallOutActivity callOutActivity, int kind) {
+        this.kind = kind;
         this.target = callOutActivity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (this.kind != 0) {
-            CallOutActivity.onVolumeChanged(this.target, compoundButton, z);
+            CallOutActivity.onVolumeChanged(this.target, compoundButton, isChecked);
         } else {
-            CallOutActivity.onMuteChanged(this.target, compoundButton, z);
+            CallOutActivity.onMuteChanged(this.target, compoundButton, isChecked);
         }
     }
 }

@@ -15,21 +15,20 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
     public static final SwitchCheckedListener settingsListener = new SwitchCheckedListener(2);
     public final int kind;
 
-    public SwitchCheckedListener(int i) {
-        this.kind = i;
+    public SwitchCheckedListener(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Kind 0 routes to onMuteChanged and 1 to onVolumeChanged. Anything else routes to
         // onIceCheckedChanged.
-        int i = this.kind;
-        if (i == 0) {
-            SimpleCallOutActivity.onMuteChanged(compoundButton, z);
-        } else if (i != 1) {
-            SettingsActivity.onIceCheckedChanged(compoundButton, z);
+        if (this.kind == 0) {
+            SimpleCallOutActivity.onMuteChanged(compoundButton, isChecked);
+        } else if (this.kind != 1) {
+            SettingsActivity.onIceCheckedChanged(compoundButton, isChecked);
         } else {
-            SimpleCallOutActivity.onVolumeChanged(compoundButton, z);
+            SimpleCallOutActivity.onVolumeChanged(compoundButton, isChecked);
         }
     }
 }
