@@ -9,12 +9,12 @@ public final class LoginClickListener implements View.OnClickListener {
     public final LoginActivity activity;
 
     /**
-     * i picks the handler: 0 onTogglePwdVisible, 1 onClearNameClick, 2 onSavePwdClick, 3
+     * kind picks the handler: 0 onTogglePwdVisible, 1 onClearNameClick, 2 onSavePwdClick, 3
      * onSaveFlClick. Any other value reaches onAgreePrivateClick.
      */
-    public LoginClickListener(LoginActivity loginActivity, int i) {
-        this.kind = i;
-        this.activity = loginActivity;
+    public LoginClickListener(LoginActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ public final class SplashRunnable implements Runnable {
     public final int kind;
     public final SplashActivity activity;
 
-    public SplashRunnable(SplashActivity splashActivity, int i) {
-        this.kind = i;
-        this.activity = splashActivity;
+    public SplashRunnable(SplashActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     /**

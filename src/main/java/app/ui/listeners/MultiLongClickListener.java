@@ -9,18 +9,17 @@ public final class MultiLongClickListener implements View.OnLongClickListener {
     public final Object target;
 
     /**
-     * i is 0 for onInputLongClick or 1 for onDeleteLongClick; any other value also reaches
+     * kind is 0 for onInputLongClick or 1 for onDeleteLongClick; any other value also reaches
      * onDeleteLongClick.
      */
-    public MultiLongClickListener(CallFragment callFragment, int i) {
-        this.kind = i;
+    public MultiLongClickListener(CallFragment callFragment, int kind) {
+        this.kind = kind;
         this.target = callFragment;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        int i = this.kind;
-        if (i == 0) {
+        if (this.kind == 0) {
             return CallFragment.onInputLongClick((CallFragment) this.target, view);
         }
         return CallFragment.onDeleteLongClick((CallFragment) this.target, view);
