@@ -6,17 +6,17 @@ import cn.evdelin.service.manager.IVCallCallListener;
 public final class BroadcastEventTask implements Runnable {
     public final int mode;
     public final IVCallCallListener listener;
-    public final int firstArg;
-    public final int secondArg;
+    public final int callStateCode;
+    public final int callStatusCode;
 
     /**
      * Mode is the last constructor argument, after the two integers, not the first.
      */
-    public BroadcastEventTask(IVCallCallListener listener, int firstArg, int secondArg, int mode) {
+    public BroadcastEventTask(IVCallCallListener listener, int callStateCode, int callStatusCode, int mode) {
         this.mode = mode;
         this.listener = listener;
-        this.firstArg = firstArg;
-        this.secondArg = secondArg;
+        this.callStateCode = callStateCode;
+        this.callStatusCode = callStatusCode;
     }
 
     @Override
@@ -25,10 +25,10 @@ public final class BroadcastEventTask implements Runnable {
         // listener and the two integers in the same order.
         switch (this.mode) {
             case 0:
-                BroadcastEventReceiver.dispatchCallState(this.listener, this.firstArg, this.secondArg);
+                BroadcastEventReceiver.dispatchCallState(this.listener, this.callStateCode, this.callStatusCode);
                 break;
             default:
-                BroadcastEventReceiver.dispatchCallStateFallback(this.listener, this.firstArg, this.secondArg);
+                BroadcastEventReceiver.dispatchCallStateFallback(this.listener, this.callStateCode, this.callStatusCode);
                 break;
         }
     }
