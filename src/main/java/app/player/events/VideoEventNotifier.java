@@ -12,21 +12,21 @@ public final class VideoEventNotifier {
      * The bodies are empty, so every argument is ignored. A null listener or any counts are
      * accepted, and nothing is reported.
      */
-    public static void notifyDroppedFrames(VideoRendererEventListener videoRendererEventListener, int i, long j) {}
+    public static void notifyDroppedFrames(VideoRendererEventListener videoRendererEventListener, int count, long elapsedMs) {}
 
-    public static void notifyRenderedFirstFrame(VideoRendererEventListener videoRendererEventListener, Object obj, long j) {}
+    public static void notifyRenderedFirstFrame(VideoRendererEventListener videoRendererEventListener, Object output, long renderTimeMs) {}
 
-    public static void notifyVideoCodecError(VideoRendererEventListener videoRendererEventListener, Exception exc) {}
+    public static void notifyVideoCodecError(VideoRendererEventListener videoRendererEventListener, Exception videoCodecError) {}
 
-    public static void notifyVideoDecoderInitialized(VideoRendererEventListener videoRendererEventListener, String str, long j, long j2) {}
+    public static void notifyVideoDecoderInitialized(VideoRendererEventListener videoRendererEventListener, String decoderName, long initializedTimestampMs, long initializationDurationMs) {}
 
-    public static void notifyVideoDecoderReleased(VideoRendererEventListener videoRendererEventListener, String str) {}
+    public static void notifyVideoDecoderReleased(VideoRendererEventListener videoRendererEventListener, String decoderName) {}
 
     public static void notifyVideoDisabled(VideoRendererEventListener videoRendererEventListener, DecoderCounters decoderCounters) {}
 
     public static void notifyVideoEnabled(VideoRendererEventListener videoRendererEventListener, DecoderCounters decoderCounters) {}
 
-    public static void notifyVideoFrameProcessingOffset(VideoRendererEventListener videoRendererEventListener, long j, int i) {}
+    public static void notifyVideoFrameProcessingOffset(VideoRendererEventListener videoRendererEventListener, long totalProcessingOffsetUs, int frameCount) {}
 
     /**
      * The WithEvaluation variant below also takes a DecoderReuseEvaluation. Both bodies are empty.
