@@ -25,11 +25,11 @@ public final class CallOutConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object tick) {
         if (this.kind != 0) {
-            CallOutModel.onTimerTick((Function0) this.target, (Long) obj);
+            CallOutModel.onTimerTick((Function0) this.target, (Long) tick);
         } else {
-            CallOutModel.onIntervalTick((Function2) this.target, (Long) obj);
+            CallOutModel.onIntervalTick((Function2) this.target, (Long) tick);
         }
     }
 }
