@@ -17,6 +17,7 @@ import cn.evdelin.main.address.OutCallFragment
 import cn.evdelin.main.address.RecordFragment
 import cn.evdelin.main.base.BaseFragment
 import cn.evdelin.main.bean.GoRecordEvent
+import cn.evdelin.main.c.Constants
 import cn.evdelin.main.call.BaseCallOutActivity
 import cn.evdelin.main.call.CallFragment
 import cn.evdelin.main.call.CallInActivity
@@ -45,7 +46,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@Route(path = "/activity/main")
+@Route(path = Constants.PATH_ACTIVITY_MAIN)
 class MainActivity : BaseCallOutActivity() {
     private var _binding: ActivityMainBinding? = null
 
@@ -184,9 +185,9 @@ class MainActivity : BaseCallOutActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // A missing extra or a null intent counts as not from push.
-        val b = intent?.getBooleanExtra("push", false) ?: false
-        Log.d(TAG, "onNewIntent: fromPush=$b")
-        if (b) {
+        val fromPush = intent?.getBooleanExtra("push", false) ?: false
+        Log.d(TAG, "onNewIntent: fromPush=$fromPush")
+        if (fromPush) {
             //来自push的消息
             binding.viewPager.setCurrentItem(1, false)
         }
@@ -230,8 +231,8 @@ class MainActivity : BaseCallOutActivity() {
     }
 
     private fun checkUpdate() {
-        model.checkUpdate({ bool, url, remarks ->
-            if (bool) {
+        model.checkUpdate({ force, url, remarks ->
+            if (force) {
                 showForce(url, remarks) //强制更新
             } else {
                 showCommonDialog(url, remarks) //普通更新
