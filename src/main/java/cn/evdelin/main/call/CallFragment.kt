@@ -96,23 +96,23 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
 
             override fun beforeTextChanged(
                 s: CharSequence,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
-            override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
 
         })
         binding.inputTv.setOnLongClickListener(MultiLongClickListener(this, 0))
         binding.rv.layoutManager = GridLayoutManager(requireContext(), 3)
-        val itemDecoration =
+        val edge =
             (AppUtils.deviceWidth() - AppUtils.dp2px(330f)).toFloat() / 2
         // Adds the decoration only when none exists, so the spacing does not stack up.
         if (binding.rv.itemDecorationCount <= 0) {
-            binding.rv.addItemDecoration(GridSpaceItemDecoration(3, dp2px(18f), itemDecoration.toInt()))
+            binding.rv.addItemDecoration(GridSpaceItemDecoration(3, dp2px(18f), edge.toInt()))
         }
         binding.rv.adapter = mNumAdapter
         mNumAdapter.data = dataList
@@ -124,11 +124,11 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
             override fun onClick(v: View?) {
                 // Ignore clicks that follow the previous one within 500 ms
                 val currentTime = System.currentTimeMillis()
-                val temp = currentTime - lastTime
+                val elapsed = currentTime - lastTime
                 // lastTime is refreshed even when a click is rejected, so taps that keep coming
                 // under 500 ms apart are all ignored.
                 lastTime = System.currentTimeMillis()
-                if (temp < 500){
+                if (elapsed < 500){
                     return
                 }
                 // The log-upload code is checked before the network and login checks, so it is
@@ -164,7 +164,7 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
 
     // Dialing the special code uploads the logs instead of placing a call
     private fun checkUploadLog(): Boolean {
-        if (TextUtils.equals(inputContent, "*#123456789001#")){
+        if (TextUtils.equals(inputContent, "*#${Constants.CODE_UPLOAD_LOG}#")){
             LogReport.INSTANCE.uploadInner(
                 App.app,
                 SharedPreferencesHelper.getInstance().fetchDeviceIdStore(),
@@ -235,8 +235,7 @@ class CallFragment : BaseFragment(), ICopyListener, ICallNumListener {
             // Keeps the last 17 characters behind the "..." prefix so the shown text is exactly 20
             // characters. For example, a 25-character input gives substring(8), which is 17
             // characters, plus "..." for 20.
-            val temp = SPLIT + inputContent.substring(inputContent.length - 20 + SPLIT.length)
-            binding.inputTv.text = temp
+            binding.inputTv.text = SPLIT + inputContent.substring(inputContent.length - 20 + SPLIT.length)
         } else {
             binding.inputTv.text = inputContent
         }
