@@ -217,8 +217,8 @@ open class BaseCallOutActivity : BaseActivity(), IVCallCallListener {
             AlertTools.alert("未获得录音权限,请在设置中打开录音权限")
             return
         }
-        this@BaseCallOutActivity.callNum = name
-        this@BaseCallOutActivity.xContactId = xContactId
+        callNum = name
+        this.xContactId = xContactId
         initCall(from)
 
     }
@@ -332,7 +332,7 @@ open class BaseCallOutActivity : BaseActivity(), IVCallCallListener {
         EventBus.getDefault().post(RefreshRecordEvent())
     }
 
-    override fun onIncomingCall(s: String?, i: Int) {
+    override fun onIncomingCall(callerName: String?, callID: Int) {
 
     }
 
@@ -485,8 +485,8 @@ open class BaseCallOutActivity : BaseActivity(), IVCallCallListener {
         if (overView != null) return
         val rootView = window.decorView
         val contentView =
-            rootView.findViewById<View>(android.R.id.content) as FrameLayout
-        val inflater = LayoutInflater.from(this@BaseCallOutActivity)
+            rootView.findViewById<FrameLayout>(android.R.id.content)
+        val inflater = LayoutInflater.from(this)
         overView = inflater.inflate(R.layout.layout_over_calling, null, false)
         val parmas = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
