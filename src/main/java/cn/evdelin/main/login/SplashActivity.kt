@@ -26,7 +26,7 @@ open class SplashActivity : BaseActivity(), ISplashNumListener {
             PushAgent.getInstance(this).onAppStart()
         }
         // Resets the saved send-code times for all three keys to 0 on every launch.
-        SipUtils.saveCodeTime("code_login_key", 0)
+        SipUtils.saveCodeTime(SendCodeModel.CODE_TIME_KEY, 0)
         SipUtils.saveCodeTime("login_forget_key", 0)
         SipUtils.saveCodeTime("me_forget_key", 0)
         // The callback runs only when consent is already stored. Otherwise the dialog's onConfirm
