@@ -93,8 +93,8 @@ class SendCodeActivity : BaseActivity() {
         // mCode is updated only when the input reports a completed entry. The widget's own
         // emptiness is checked separately in login().
         binding.codeInput.setOnInputListener {
-            this@SendCodeActivity.mCode = it
-            Log.d(TAG, "initView() called,mCode=${this@SendCodeActivity.mCode}")
+            mCode = it
+            Log.d(TAG, "initView() called,mCode=${mCode}")
             AppUtils.hideSoftKeyboard(this@SendCodeActivity)
         }
         binding.sendTv.setDClickListener(clickListener::onClick)
@@ -185,9 +185,9 @@ class SendCodeActivity : BaseActivity() {
             return
         }
         model.sendCode(mUsername, mArea, {
-            this@SendCodeActivity.mPhone = it
+            mPhone = it
             // The hint appears only for a non-empty phone. The countdown starts either way.
-            if (!TextUtils.isEmpty(this@SendCodeActivity.mPhone)) {
+            if (!TextUtils.isEmpty(mPhone)) {
                 binding.tipsTv.visibility = View.VISIBLE
                 binding.tipsTv.text = "已向您绑定手机号$mPhone" + "发送验证码,请注意查收"
             }
