@@ -83,7 +83,7 @@ class OriginationAdapter(
                     // The click is bound only if the layout has a root view. A null phone makes
                     // the tap do nothing.
                     holder.getViewOrNull<View>(R.id.root)?.setDClickListener {
-                        item.addressBean?.phone?.let { it1 -> clickPhone(it1) }
+                        item.addressBean?.phone?.let { phone -> clickPhone(phone) }
                     }
                 }
             }

@@ -215,15 +215,15 @@ class OutCallFragment : BaseFragment(),KeyboardUtil.OnSoftKeyboardChangeListener
         }
 
         @JavascriptInterface
-        fun makeCall(gson: String) {
-            if (TextUtils.isEmpty(gson)){
+        fun makeCall(json: String) {
+            if (TextUtils.isEmpty(json)){
                 VCallManager.INSTANCE.writeLog(TAG,"makeCall_获取的H5数据为空")
                 AlertTools.alert("获取的H5数据为空")
                 return
             }
 
             try {
-                val makeCallBean = Gson().fromJson(gson, MakeCallBean::class.java)
+                val makeCallBean = Gson().fromJson(json, MakeCallBean::class.java)
                 if (makeCallBean == null){
                     VCallManager.INSTANCE.writeLog(TAG,"makeCall_解析到的H5数据bean为空")
                     AlertTools.alert("解析到的H5数据为空")

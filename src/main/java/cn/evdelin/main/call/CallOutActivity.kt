@@ -297,20 +297,20 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
         NumAdapter(::clickNum)
     }
     internal var mDTMFStr: String = ""
-    internal fun clickNum(str: String?) {
-        if (TextUtils.isEmpty(str)) {
+    internal fun clickNum(key: String?) {
+        if (TextUtils.isEmpty(key)) {
             VCallManager.INSTANCE.writeLog(TAG, "clickNum_点击了DTMF,但是输入内容为空,不处理")
             return
         }
         // Digits are always appended to the display, but they are only sent as DTMF once the call
         // is connected.
-        mDTMFStr = "$mDTMFStr$str"
+        mDTMFStr = "$mDTMFStr$key"
         binding.phoneNumTv.text = mDTMFStr
         if (!mCallConfirmed) {
             VCallManager.INSTANCE.writeLog(TAG, "clickNum_点击了DTMF,但是对方还没接电话,不处理")
             return
         }
-        VCallManager.INSTANCE.sendDTMF(str!!)
+        VCallManager.INSTANCE.sendDTMF(key!!)
     }
 
     private fun registerPhone() {
