@@ -41,10 +41,10 @@ class CodecActivity : BaseActivity() {
         if (TextUtils.isEmpty(codec)) {
             val updateCodeC = SharedPreferencesHelper.getInstance().updateCodeC
             if (!TextUtils.isEmpty(updateCodeC)) {
-                val split = updateCodeC!!.split(",")
-                if (split.isNotEmpty()) {
+                val codecs = updateCodeC!!.split(",")
+                if (codecs.isNotEmpty()) {
                     //当前只拿第一个
-                    codec = split[0]
+                    codec = codecs[0]
                 }
             }
         }

@@ -149,11 +149,11 @@ class SettingsActivity : BaseActivity() {
         // Without a user codec the first entry of the comma list is shown, e.g. "PCMA,OPUS" shows
         // PCMA.
         if (TextUtils.isEmpty(code)) {
-            val codecStrArr = SharedPreferencesHelper.getInstance().updateCodeC
-            if (!TextUtils.isEmpty(codecStrArr)) {
-                val arr = codecStrArr!!.split(",")
-                if (arr.isNotEmpty()) {
-                    codeStr = arr[0]
+            val updateCodeC = SharedPreferencesHelper.getInstance().updateCodeC
+            if (!TextUtils.isEmpty(updateCodeC)) {
+                val codecs = updateCodeC!!.split(",")
+                if (codecs.isNotEmpty()) {
+                    codeStr = codecs[0]
                 }
             }
         } else {
