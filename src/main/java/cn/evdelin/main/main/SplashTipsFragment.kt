@@ -35,14 +35,14 @@ class SplashTipsFragment : BaseDialogFragment() {
      */
     private val binding get() = _binding!!
     override fun initView(rootView: View) {
-        val iClickListener: PrivateClickSpan.IClickListener =
+        val agreementListener: PrivateClickSpan.IClickListener =
             object : PrivateClickSpan.IClickListener {
                 override fun onClickUser() {
                     Log.d(TAG, "onClickUser() called")
                     CommonWebViewActivity.toWeb(requireActivity(), false)
                 }
             }
-        val iClickListener1: PrivateClickSpan.IClickListener =
+        val privacyListener: PrivateClickSpan.IClickListener =
             object : PrivateClickSpan.IClickListener {
                 override fun onClickUser() {
                     CommonWebViewActivity.toWeb(requireActivity(), true)
@@ -53,13 +53,13 @@ class SplashTipsFragment : BaseDialogFragment() {
         // Offsets 86..92 and 93..99 are fixed character positions in private_content, so any
         // change to that text (or a shorter translation) shifts the links or makes setSpan throw.
         messageInfo.setSpan(
-            PrivateClickSpan(iClickListener),
+            PrivateClickSpan(agreementListener),
             86,
             92,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         messageInfo.setSpan(
-            PrivateClickSpan(iClickListener1),
+            PrivateClickSpan(privacyListener),
             93,
             99,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
