@@ -26,12 +26,11 @@ public class HttpReporter extends BaseUpload {
     }
 
     @Override
-    public void upload(String accoutId, boolean b, File file, ILogUpload.OnUploadFinishedListener onUploadFinishedListener) {
+    public void upload(String uploadUrl, boolean retry, File file, ILogUpload.OnUploadFinishedListener onUploadFinishedListener) {
         try {
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-            final String tyep = accoutId;
-            String url = HttpConstant.INSTANCE.fetchRequestUrl(tyep, b);
+            String url = HttpConstant.INSTANCE.fetchRequestUrl(uploadUrl, retry);
             Log.d("BaseModel2", "sendReport: url=" + url);
             // Synchronous call
             Response<BaseModel> execute = RetrofitUtils.Companion.getInstance().getApi(HomeApi.class).uploadLog(url, body).execute();
