@@ -15,5 +15,5 @@ interface IVCallPhoneListener : IVCallCallListener {
     //音频编码信息
     fun onServiceUpdateCodec()
 
-    fun onInnerCallState(state: Int, code: Int, callId: Int)
+    fun onInnerCallState(callID: Int, stateCode: Int, statusCode: Int)
 }
