@@ -48,7 +48,7 @@ interface IVCallPhone {
 
     fun stop()
 
-    fun writeLog(info: String, append: Boolean)
+    fun writeLog(message: String, isForce: Boolean)
 
     @SuppressLint("MissingPermission")
     fun getDeviceId(): String

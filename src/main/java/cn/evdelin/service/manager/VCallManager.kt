@@ -290,7 +290,7 @@ class VCallManager private constructor() : IVCallManager {
     }
 
     override fun writeLog(tag: String, extra: String?) {
-        // Example: tag "A" with a null extra gives "A_". Passed with append set to false.
+        // Example: tag "A" with a null extra gives "A_". Passed with isForce set to false.
         val infoSnapshot = "${tag}_${extra ?: ""}"
         mVCallPhone.writeLog(infoSnapshot, false)
     }
