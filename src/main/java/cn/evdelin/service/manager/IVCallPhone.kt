@@ -42,7 +42,7 @@ interface IVCallPhone {
 
     fun setSpeaker(enable: Boolean)
 
-    fun setCallHold(phone: String, callId: Int, local: Boolean)
+    fun setCallHold(accountId: String, callID: Int, hold: Boolean)
 
     fun release()
 
