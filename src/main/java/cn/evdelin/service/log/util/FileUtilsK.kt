@@ -90,7 +90,7 @@ object FileUtilsK {
         return builder.toString()
     }
 
-    private fun wirteNewFile(
+    private fun writeNewFile(
         file: File,
         context: Context,
         msg: String
@@ -172,7 +172,7 @@ object FileUtilsK {
             val listFiles = logsDir.listFiles()
             if (listFiles == null || listFiles.isEmpty()) {
                 Log.d(TAG, "writeFiles: 当前日期文件夹下没有文件2")
-                wirteNewFile(logsDir, mContext, content)
+                writeNewFile(logsDir, mContext, content)
             } else {
                 Log.d(TAG, "writeFiles: 当前日期文件夹下有文件")
                 //根据name倒叙
@@ -186,7 +186,7 @@ object FileUtilsK {
                     Log.d(
                         TAG, "writeFiles: 上次写的文件大于5M了,重新启用一个文件,name =${file.name}"
                     )
-                    wirteNewFile(logsDir, mContext, content)
+                    writeNewFile(logsDir, mContext, content)
                 } else {
                     Log.d(
                         TAG, "writeFiles: 上次写的文件小于5M了,继续使用这个文件,name =${file.name}"
