@@ -41,6 +41,7 @@ import org.pjsip.pjsua2.StringVector;
 import org.pjsip.pjsua2.TransportConfig;
 import org.pjsip.pjsua2.pj_log_decoration;
 import org.pjsip.pjsua2.pj_qos_type;
+import org.pjsip.pjsua2.pjsip_inv_state;
 import org.pjsip.pjsua2.pjsip_transport_type_e;
 
 /**
@@ -1041,7 +1042,7 @@ public class SipService extends BackgroundService implements SipServiceConstants
 
     private void notifyCallDisconnected(String accountID, int callID) {
         // Sends a zero connect timestamp and the stored last status.
-        mBroadcastEmitter.callState(accountID, callID, 6, callStatus, 0L);
+        mBroadcastEmitter.callState(accountID, callID, pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, callStatus, 0L);
     }
 
     public AudDevManager getAudDevManager() {
