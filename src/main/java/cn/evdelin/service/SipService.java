@@ -290,7 +290,6 @@ public class SipService extends BackgroundService implements SipServiceConstants
 
     private void handleRefreshRegistration(Intent intent) {
         String accountID = intent.getStringExtra("accountID");
-        ConcurrentHashMap<String, SipAccount> mActiveSipAccounts = getActiveSipAccounts();
 
         if (mActiveSipAccounts.isEmpty() || !mActiveSipAccounts.containsKey(accountID)) {
             Logger.debug(TAG, "handleRefreshRegistration " + accountID + " not set");
