@@ -318,9 +318,9 @@ public class SipService extends BackgroundService implements SipServiceConstants
     private void handleRemoveAccount(Intent intent) {
         String accountID = intent.getStringExtra("accountID");
         Logger.debug(TAG, "handleRemoveAccount Removing " + accountID);
-        Iterator i = mConfiguredAccounts.iterator();
+        Iterator<SipAccountData> i = mConfiguredAccounts.iterator();
         while (i.hasNext()) {
-            SipAccountData sipAccountData = (SipAccountData) i.next();
+            SipAccountData sipAccountData = i.next();
             // Only the first configured entry with this ID is handled.
             if (sipAccountData.getIdUri().equals(accountID)) {
                 Logger.debug(TAG, "handleRemoveAccount Remove_pre " + accountID);
@@ -340,9 +340,9 @@ public class SipService extends BackgroundService implements SipServiceConstants
 
     private void handleResetAccounts() {
         Logger.debug(TAG, "handleResetAccounts delete所有在share中保存的账户" + mConfiguredAccounts.size());
-        Iterator i = mConfiguredAccounts.iterator();
+        Iterator<SipAccountData> i = mConfiguredAccounts.iterator();
         while (i.hasNext()) {
-            SipAccountData sipAccountData = (SipAccountData) i.next();
+            SipAccountData sipAccountData = i.next();
             try {
                 String accountID = sipAccountData.getIdUri();
                 Logger.debug(TAG, "handleResetAccounts delete账户=" + accountID);
