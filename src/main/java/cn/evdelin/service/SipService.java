@@ -399,8 +399,7 @@ public class SipService extends BackgroundService implements SipServiceConstants
                 endpoint.codecSetPriority(codecPriority.getCodecId(), (short) codecPriority.getPriority());
                 codecListStringBuilder.append(codecPriority).append("\n");
             }
-            String s = codecListStringBuilder.toString();
-            Logger.debug(TAG, s);
+            Logger.debug(TAG, codecListStringBuilder.toString());
             mBroadcastEmitter.codecPrioritiesSetStatus(true);
         } catch (Exception e) {
             Logger.error(TAG, "Error while setting codec priorities", e);
