@@ -80,15 +80,15 @@ public class SharedPreferencesHelper {
      * null. The list is stored as Gson JSON.
      */
     public ArrayList<CodecPriority> getCodecPriorities() {
-        String str = sharedPreferences.getString(PREFS_KEY_CODEC_PRIORITIES, "");
-        if (str.isEmpty()) {
+        String json = sharedPreferences.getString(PREFS_KEY_CODEC_PRIORITIES, "");
+        if (json.isEmpty()) {
             return null;
         }
         // The anonymous TypeToken subclass keeps the generic element type, which erasure would
         // otherwise lose. This lets the elements come back as CodecPriority.
         Type type = new TypeToken<ArrayList<CodecPriority>>() {
         }.getType();
-        return gson.fromJson(str, type);
+        return gson.fromJson(json, type);
     }
 
     public void setDoNotDisturb(boolean isEnabled) {
