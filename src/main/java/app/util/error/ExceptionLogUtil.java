@@ -1,6 +1,6 @@
 package app.util.error;
 
-import com.huawei.secure.android.common.encrypt.utils.b_2;
+import com.huawei.secure.android.common.encrypt.utils.b;
 
 public final class ExceptionLogUtil {
 
@@ -8,6 +8,6 @@ public final class ExceptionLogUtil {
         // This appends to the caller's builder in place. A null message is appended as the text
         // "null".
         sb.append(exception.getMessage());
-        b_2.b(tag, sb.toString());
+        b.b(tag, sb.toString());
     }
 }
