@@ -132,7 +132,7 @@ public class Account {
             if (ct != regTx) return;
             unregister = requestedExpires == 0;
             regTx = null;
-            if ((code == 401 || code == 407) && r != null && ct.getRequest().getHeader(AuthorizationHeader.NAME) == null
+            if ((code == Response.UNAUTHORIZED || code == Response.PROXY_AUTHENTICATION_REQUIRED) && r != null && ct.getRequest().getHeader(AuthorizationHeader.NAME) == null
                     && ct.getRequest().getHeader(ProxyAuthorizationHeader.NAME) == null) {
                 try {
                     ClientTransaction n = authHelper().handleChallenge(r, ct, ep.providerFor(ct.getRequest()), 5);
