@@ -28,8 +28,6 @@ public class Account {
     private int requestedExpires, failures;
     private ScheduledFuture<?> regTimer;
 
-    public Account() { }
-
     public void create(AccountConfig cfg) throws Exception { create(cfg, false); }
 
     public void create(AccountConfig cfg, boolean makeDefault) throws Exception {

@@ -38,7 +38,7 @@ public class Endpoint {
     private final AudDevManager audDev = new AudDevManager();
     private final ThreadLocal<Boolean> onSipThread = new ThreadLocal<>();
     private volatile LogConfig logCfg = new LogConfig();
-    volatile String userAgent = "pjsua2 stand-in";
+    volatile String userAgent;
     volatile SipStackImpl stack;
     volatile ScheduledExecutorService timer;
     volatile Account defaultAccount;
