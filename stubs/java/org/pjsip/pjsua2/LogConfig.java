@@ -5,7 +5,7 @@ public class LogConfig {
     private long level = 5;
     private long consoleLevel = 4;
     private LogWriter writer;
-    private long decor = pj_log_decoration.PJ_LOG_HAS_NEWLINE | pj_log_decoration.PJ_LOG_HAS_CR | 0x7c0;
+    private long decor = pj_log_decoration.PJ_LOG_HAS_NEWLINE | pj_log_decoration.PJ_LOG_HAS_CR;
     public long getLevel() { return level; }
     public void setLevel(long v) { level = v; }
     public long getConsoleLevel() { return consoleLevel; }
