@@ -1,4 +1,4 @@
-// Stand-in for pjsua2's AudioMedia: records its transmit targets and levels, moves no audio (stubs/, not the real library).
+// Stand-in for pjsua2's AudioMedia: records its transmit targets, moves no audio (stubs/, not the real library).
 package org.pjsip.pjsua2;
 
 import java.util.Set;
@@ -6,11 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class AudioMedia {
     private final Set<AudioMedia> sinks = ConcurrentHashMap.newKeySet();
-    private volatile float txLevel = 1, rxLevel = 1;
 
     public void startTransmit(AudioMedia sink) throws Exception { sinks.add(sink); }
     public void stopTransmit(AudioMedia sink) throws Exception { sinks.remove(sink); }
-    public void adjustTxLevel(float level) throws Exception { txLevel = level; }
-    public void adjustRxLevel(float level) throws Exception { rxLevel = level; }
     public boolean isTransmittingTo(AudioMedia sink) { return sinks.contains(sink); }
 }
