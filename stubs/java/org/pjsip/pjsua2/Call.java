@@ -73,11 +73,6 @@ public class Call {
         return l == null ? -1 : l.id;
     }
 
-    public boolean isActive() {
-        Leg l = leg;
-        return l != null && l.active();
-    }
-
     public AudioMedia getAudioMedia(int mediaIndex) throws Exception {
         if (mediaIndex > 0) throw new Exception("getAudioMedia: no media at index " + mediaIndex);
         return leg().media;
@@ -434,8 +429,6 @@ public class Call {
             ep.legsByCallId.remove(callId, this);
             queue(true);
         }
-
-        synchronized boolean active() { return state != NULL && state != DISCONNECTED; }
 
         synchronized CallInfo info() {
             CallInfo i = new CallInfo();
