@@ -355,12 +355,9 @@ public class Endpoint {
         st.sendResponse(mf.createResponse(acc == null ? Response.NOT_FOUND : Response.TRYING, req));
         if (acc == null) return;
         Call.Leg leg = Call.Leg.incoming(this, acc, p, st, req);
-        ViaHeader via = (ViaHeader) req.getHeader(ViaHeader.NAME);
-        SipRxData rdata = new SipRxData(req.toString(), via.getHost() + ":" + via.getPort(),
-                "Request msg INVITE/cseq=" + ((CSeqHeader) req.getHeader(CSeqHeader.NAME)).getSeqNumber());
         log(4, "Incoming call " + leg.id + " from " + leg.remoteUri + " to account " + acc.getId());
         try {
-            acc.onIncomingCall(new OnIncomingCallParam(leg.id, rdata));
+            acc.onIncomingCall(new OnIncomingCallParam(leg.id));
         } catch (Throwable t) {
             log(1, "onIncomingCall threw " + t);
         }
