@@ -1,5 +1,5 @@
 // Stand-in for the company's SIP server (stubs/, not the real server): a registrar with digest auth over the users
-// of data.json, answers calls from registered users, stores MESSAGEs (those to log@ apart), and on command calls or
+// of data.json, answers calls from registered users, stores the MESSAGEs sent to log@, and on command calls or
 // messages a registered user. One jain-sip stack on 127.0.0.1, UDP and TCP on the same port.
 package stubs.sip;
 
@@ -37,7 +37,6 @@ public final class SipServerStandIn {
     private final Map<String, Binding> bindings = new ConcurrentHashMap<>();
     private final Set<String> nonces = ConcurrentHashMap.newKeySet();
     private final List<String> logMessages = new CopyOnWriteArrayList<>();
-    private final List<String[]> messages = new CopyOnWriteArrayList<>(); // {sender, text}
     private final Map<String, List<String>> infos = new ConcurrentHashMap<>();
     private final Map<String, Request> lastInvite = new ConcurrentHashMap<>();
     private final Map<String, String> lastDir = new ConcurrentHashMap<>(), lastNumber = new ConcurrentHashMap<>();
@@ -303,7 +302,6 @@ public final class SipServerStandIn {
                 String from = user(((FromHeader) req.getHeader(FromHeader.NAME)).getAddress()), text = body(req);
                 boolean toLog = "log".equals(user(req.getRequestURI())) || "log".equals(user(((ToHeader) req.getHeader(ToHeader.NAME)).getAddress()));
                 if (toLog) logMessages.add(text);
-                messages.add(new String[] {from, text});
                 say("MESSAGE from " + from + (toLog ? " to log@" : "") + ": " + text);
             }
             case Request.OPTIONS -> reply(st, req, Response.OK);
