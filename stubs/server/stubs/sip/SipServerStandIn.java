@@ -31,6 +31,7 @@ import org.pjsip.pjsua2.Endpoint;
 
 public final class SipServerStandIn {
     private static final String HOST = "127.0.0.1";
+    private static final long RING_MILLIS = 300;
     private static final AtomicInteger stackSeq = new AtomicInteger();
 
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
@@ -51,7 +52,6 @@ public final class SipServerStandIn {
         return t;
     });
     private volatile boolean autoAnswer = true, verbose;
-    private volatile long ringMillis = 300;
     private SipStackImpl stack;
     private SipProvider provider;
     private int port;
@@ -133,8 +133,6 @@ public final class SipServerStandIn {
 
     /** Off: calls from users ring (180) and are never answered. */
     public void setAutoAnswer(boolean on) { autoAnswer = on; }
-
-    public void setRingMillis(long millis) { ringMillis = millis; }
 
     /** Calls a registered user (INVITE to its contact over the transport it registered with). */
     public IncomingCallHandle call(String sipId, String fromNumber) {
@@ -385,7 +383,7 @@ public final class SipServerStandIn {
                     say("answer failed: " + e);
                 }
             }
-        }, ringMillis, TimeUnit.MILLISECONDS);
+        }, RING_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     private void reinvite(IncomingCallHandle c, ServerTransaction st, Request req) throws Exception {
