@@ -64,7 +64,6 @@ public final class BackendStandIn {
     private final Map<String, Set<String>> newDevices = new HashMap<>(); // account -> serials
     private final Map<String, Integer> hintCounts = new HashMap<>();    // agentId|number|day
     private final List<String> uploadNames = new ArrayList<>();
-    private final List<byte[]> uploadBytes = new ArrayList<>();
     private final List<String> loginLogs = new ArrayList<>();
 
     private BackendStandIn(int port, File dataFile, int sipPort) throws IOException {
@@ -358,9 +357,6 @@ public final class BackendStandIn {
             }
             if ("file".equals(name) && fileName != null) {
                 uploadNames.add(fileName);
-                byte[] content = new byte[next - headerEnd - 4];
-                System.arraycopy(body, headerEnd + 4, content, 0, content.length);
-                uploadBytes.add(content);
                 return envelope(OK, "ok", null);
             }
             pos = next + 2;
