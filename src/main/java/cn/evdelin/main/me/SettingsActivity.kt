@@ -101,8 +101,6 @@ class SettingsActivity : BaseActivity() {
             }
             AgreementPrivateActivity.goPrivateActivity(this@SettingsActivity)
         }
-        // initIce turns this listener off while it shows the stored value.
-        binding.iceCb.setOnCheckedChangeListener(SwitchCheckedListener.settingsListener)
         binding.commonTitle.setBackListener { finish() }
     }
 
