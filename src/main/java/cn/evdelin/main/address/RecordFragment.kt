@@ -63,7 +63,6 @@ class RecordFragment : BaseFragment() {
 
     private fun show(list: List<OriginationCommonBean>) {
         path.add(list)
-        adapter.mCurrentTech = false
         adapter.setList(list)
         binding.orgBackTv.visibility = if (path.size > 1) View.VISIBLE else View.GONE
     }
