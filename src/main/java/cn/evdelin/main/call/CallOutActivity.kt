@@ -107,13 +107,7 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
         @JvmStatic
         fun postSpeedText(speed: Long, activity: CallOutActivity) {
             VCallManager.INSTANCE.writeLog(TAG, "当前网络质量=$speed")
-            // A result of 0 is treated like a delay over 800, so both show the warning.
-            if (speed > 800 || speed == 0L) {
-                activity.binding.speedTv.text =
-                    "当前网络延迟严重,可能影响通话质量"
-            } else
-                activity.binding.speedTv.text =
-                    ""
+            activity.binding.speedTv.text = NetUtils.delayTips(speed)
         }
 
         /** The mute box; run by app/ui/listeners/CallOutCheckedListener. */

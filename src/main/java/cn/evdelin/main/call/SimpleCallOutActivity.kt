@@ -12,6 +12,7 @@ import cn.evdelin.main.bean.SimpleCallOutEvent
 import cn.evdelin.main.databinding.ActivityCallOutSimpleBinding
 import cn.evdelin.main.utils.AppTools
 import cn.evdelin.main.utils.AppUtils
+import cn.evdelin.main.utils.NetUtils
 import cn.evdelin.main.utils.SipUtils.setDClickListener
 import com.vcall.common.utils.dp2px
 import org.greenrobot.eventbus.EventBus
@@ -84,7 +85,7 @@ class SimpleCallOutActivity : BaseActivity() {
     fun onCallOutToSimpleEvent(event: CallOutToSimpleEvent) {
         when (event.type) {
             0 -> binding.timeTv.text = event.currentTimeStr
-            1 -> binding.speedTv.text = if (event.speed > 800 || event.speed == 0L) "当前网络延迟严重,可能影响通话质量" else ""
+            1 -> binding.speedTv.text = NetUtils.delayTips(event.speed)
             else -> finish()
         }
     }

@@ -24,4 +24,9 @@ class NetUtils {
         }
         callback?.onDelay(delay)
     }
+
+    companion object {
+        /** The call pages' warning for a delay: over 800 ms, or 0 (no measure), warns; else empty. */
+        fun delayTips(delay: Long): String = if (delay > 800 || delay == 0L) "当前网络延迟严重,可能影响通话质量" else ""
+    }
 }
