@@ -21,16 +21,27 @@ object ScreenTestSupport {
 
     fun grantAudio() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
+    /** A login's answer: done, and the failure's code and message (null on success). */
+    class LoginResult {
+        var done = false
+        var code: String? = null
+        var msg: String? = null
+        fun ok() { done = true }
+        fun fail(code: String?, msg: String?) { this.code = code; this.msg = msg; done = true }
+    }
+
+    /** Logs in through the given model, with a password or (given a code) with the code sent to the phone. */
+    fun login(model: LoginModel, username: String?, password: String?, phone: String? = null, code: String? = null): LoginResult {
+        val result = LoginResult()
+        model.login(code == null, username, "evdelin", password, phone, code, result::ok, result::fail)
+        TestSupport.await("login answer") { result.done }
+        return result
+    }
+
     /** Logs in through the app's own model, as the login screen does (the test account's device is known). */
     fun login(username: String = "testaccount", password: String = "testpass") {
-        var done = false
-        var failure: String? = null
-        LoginModel().login(true, username, "evdelin", password, null, null, { done = true }, { code, msg ->
-            failure = "$code $msg"
-            done = true
-        })
-        TestSupport.await("login") { done }
-        assertTrue("login failed: $failure", failure == null && SipUtils.loginStateOk())
+        val result = login(LoginModel(), username, password)
+        assertTrue("login failed: ${result.code} ${result.msg}", result.code == null && SipUtils.loginStateOk())
     }
 
     private val started = ArrayList<Activity>()
@@ -101,25 +112,33 @@ object ScreenTestSupport {
 
     fun toastShown(text: String): Boolean = ShadowToast.showedToast(text)
 
-    /** Logged in, the main screen up and its SIP phone registered. */
-    fun registeredMain(): cn.evdelin.main.main.MainActivity {
+    /** Logged in with the audio permission, the main screen up. */
+    fun mainScreen(): cn.evdelin.main.main.MainActivity {
         grantAudio()
         login()
-        val main = start(cn.evdelin.main.main.MainActivity::class.java)
+        return start(cn.evdelin.main.main.MainActivity::class.java)
+    }
+
+    /** Logged in, the main screen up and its SIP phone registered. */
+    fun registeredMain(): cn.evdelin.main.main.MainActivity {
+        val main = mainScreen()
         TestSupport.await("registered") { TestSupport.sip.isRegistered("8009") && com.vcall.common.App.app.mRegisterSuccess }
         return main
     }
 
+    /** Taps the keys on the main screen's dial pad. */
+    fun type(main: Activity, keys: String) = keys.forEach { clickText(main, it.toString()) }
+
+    /** Taps 拨打; the button ignores a tap within 500 ms of the last, so that time is waited out first. */
+    fun call(main: Activity) {
+        TestSupport.idleFor(600)
+        clickText(main, "拨打")
+    }
+
     /** Types the number on the main screen's dial pad and presses call. */
     fun dial(main: Activity, number: String) {
-        val pad = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
-            .filterIsInstance<cn.evdelin.main.call.CallFragment>().first().requireView()
-        val keys = views(pad.findViewById(cn.evdelin.main.R.id.rv)).filterIsInstance<TextView>()
-        for (digit in number) {
-            keys.first { it.text.toString() == digit.toString() }.performClick()
-        }
-        pad.findViewById<View>(cn.evdelin.main.R.id.call_view).performClick()
-        TestSupport.idleFor(100)
+        type(main, number)
+        call(main)
     }
 
     /** Runs the block with System.exit turned into an exception; returns whether exit was asked for. */

@@ -2,6 +2,7 @@ package cn.evdelin.main
 
 import android.os.Looper
 import cn.evdelin.ScreenTest
+import cn.evdelin.ScreenTestSupport.login
 import cn.evdelin.TestSupport
 import cn.evdelin.TestSupport.await
 import cn.evdelin.main.address.OriginationModel
@@ -35,21 +36,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AppModelsTest : ScreenTest() {
-
-    private class Result {
-        var done = false
-        var code: String? = null
-        var msg: String? = null
-        fun ok() { done = true }
-        fun fail(code: String?, msg: String?) { this.code = code; this.msg = msg; done = true }
-    }
-
-    private fun login(model: SendCodeModel, username: String?, password: String?, phone: String? = null, code: String? = null): Result {
-        val result = Result()
-        model.login(code == null, username, "evdelin", password, phone, code, result::ok, result::fail)
-        await("login answer") { result.done }
-        return result
-    }
 
     @Test
     fun passwordLoginNeedsACodeOnANewDeviceThenStoresTheSession() {

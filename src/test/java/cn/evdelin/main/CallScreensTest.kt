@@ -123,7 +123,6 @@ class CallScreensTest : ScreenTest() {
         bean.sipPassword = "wrong"
         SipUtils.loginSuccess(bean)
         App.app.mRegisterSuccess = false
-        TestSupport.idleFor(500) // the call key ignores a press within 500 ms of the last one
         ScreenTestSupport.dial(main, "10010")
         await("call page") { ScreenTestSupport.startedFrom(main) == SimpleCallOutActivity::class.java.name }
         await("refused") { ScreenTestSupport.toastShown("话机注册失败code403") }

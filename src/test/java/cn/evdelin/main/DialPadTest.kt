@@ -7,9 +7,12 @@ import android.view.View
 import android.widget.TextView
 import cn.evdelin.ScreenTest
 import cn.evdelin.ScreenTestSupport
+import cn.evdelin.ScreenTestSupport.call
 import cn.evdelin.ScreenTestSupport.clickText
+import cn.evdelin.ScreenTestSupport.dial
 import cn.evdelin.ScreenTestSupport.findText
 import cn.evdelin.ScreenTestSupport.lastToast
+import cn.evdelin.ScreenTestSupport.type
 import cn.evdelin.TestSupport
 import cn.evdelin.TestSupport.await
 import cn.evdelin.main.c.Constants
@@ -39,30 +42,20 @@ class DialPadTest : ScreenTest() {
 
     /** The main screen of a logged-in agent with the audio permission, on the dial pad. */
     private fun dialPad(callType: Int = 0): MainActivity {
-        ScreenTestSupport.login()
-        ScreenTestSupport.grantAudio()
         ShadowSettings.setCanDrawOverlays(true)
         SpUtil.setCallType(callType)
         App.app.mOutCalling = false
-        return ScreenTestSupport.start(MainActivity::class.java)
+        return ScreenTestSupport.mainScreen()
     }
 
     private val MainActivity.pad get() = supportFragmentManager.fragments.filterIsInstance<CallFragment>().single()
 
     private fun MainActivity.number() = pad.requireView().findViewById<TextView>(R.id.input_tv).text.toString()
 
-    private fun MainActivity.type(keys: String) = keys.forEach { clickText(this, it.toString()) }
-
-    /** Taps 拨打; the button ignores a tap within 500 ms of the last. */
-    private fun MainActivity.call() {
-        TestSupport.idleFor(600)
-        clickText(this, "拨打")
-    }
-
     @Test
     fun keysTypeDeleteRemovesTheLastDigitAndALongPressClears() {
         val main = dialPad()
-        main.type("13800*#")
+        type(main, "13800*#")
         assertEquals("13800*#", main.number())
         clickText(main, "删除")
         assertEquals("13800*", main.number())
@@ -85,7 +78,7 @@ class DialPadTest : ScreenTest() {
     @Test
     fun callingWithNothingTypedAsksForANumber() {
         val main = dialPad()
-        main.call()
+        call(main)
         await("toast") { lastToast() == "请输入手机号" }
         assertNull(ScreenTestSupport.startedFrom(main))
     }
@@ -94,8 +87,7 @@ class DialPadTest : ScreenTest() {
     fun theLogCodeUploadsTheLogsInsteadOfCalling() {
         val main = dialPad()
         val uploads = TestSupport.backend.uploadedLogFiles().size
-        main.type("*#123456789001#")
-        main.call()
+        dial(main, "*#123456789001#")
         await("log upload") { TestSupport.backend.uploadedLogFiles().size > uploads }
         assertEquals("正在上传日志...", lastToast())
         assertEquals(0, TestSupport.backend.callCount("a8009", "*#123456789001#"))
@@ -106,14 +98,12 @@ class DialPadTest : ScreenTest() {
     @Test
     fun callTypeSystemOpensTheDialerAndAskEachTimeShowsTheChooser() {
         val main = dialPad(callType = 1)
-        main.type("13900000001")
-        main.call()
+        dial(main, "13900000001")
         await("system dialer") { shadowOf(main).peekNextStartedActivity()?.action == Intent.ACTION_DIAL }
         assertEquals("tel:13900000001", shadowOf(main).nextStartedActivity.dataString)
 
         SpUtil.setCallType(2)
-        main.type("13900000002")
-        main.call()
+        dial(main, "13900000002")
         await("call type chooser") { main.pad.childFragmentManager.findFragmentByTag(Constants.TAG_FRAGMENT_CALL_TYPE) is CallTypeSelectFragment }
         val chooser = main.pad.childFragmentManager.findFragmentByTag(Constants.TAG_FRAGMENT_CALL_TYPE) as CallTypeSelectFragment
         chooser.requireView().findViewById<View>(R.id.sys_ll).performClick()
@@ -132,8 +122,7 @@ class DialPadTest : ScreenTest() {
             CallNumModel().requestNum(number, { answered = it.hint == 0 }, { _, _ -> }, {})
             await("call hint") { answered }
         }
-        main.type(number)
-        main.call()
+        dial(main, number)
         await("call-count tips") { main.pad.childFragmentManager.findFragmentByTag(Constants.TAG_FRAGMENT_CALL_TIMES) is CallTimesTipsFragment }
         assertTrue(findText(main, "今日已拨打该号码4次,请注意拨打频率") != null)
         assertFalse(App.app.mOutCalling)

@@ -35,15 +35,9 @@ class MainScreenTest : ScreenTest() {
         TestSupport.backend.setVersion(94, "1.0.94", false)
     }
 
-    private fun mainScreen(): MainActivity {
-        ScreenTestSupport.grantAudio()
-        ScreenTestSupport.login()
-        return ScreenTestSupport.start(MainActivity::class.java)
-    }
-
     @Test
     fun opensOnTheDialPadAndRegistersThePhone() {
-        val main = mainScreen()
+        val main = ScreenTestSupport.mainScreen()
         assertEquals(2, main.findViewById<ViewPager>(R.id.view_pager).currentItem)
         TestSupport.await("SIP registration") {
             TestSupport.sip.isRegistered(SipUtils.fetchSipId()) && App.app.mRegisterSuccess
@@ -64,7 +58,7 @@ class MainScreenTest : ScreenTest() {
     @Test
     fun aForcedUpdateOpensTheDownloadPageAndKeepsItsDialog() {
         TestSupport.backend.setVersion(95, "1.0.95", true)
-        val main = mainScreen()
+        val main = ScreenTestSupport.mainScreen()
         TestSupport.await("update dialog") { findText(main, "立即升级") != null }
         clickText(main, "立即升级")
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -78,7 +72,7 @@ class MainScreenTest : ScreenTest() {
     @Suppress("DEPRECATION")
     @Test
     fun backTwiceLeaves() {
-        val main = mainScreen()
+        val main = ScreenTestSupport.mainScreen()
         main.onBackPressed()
         TestSupport.await("exit tip") { toastShown(main.getString(R.string.toast_exit)) }
         assertFalse(main.isFinishing)

@@ -47,10 +47,8 @@ class SettingsScreensTest : ScreenTest() {
     private val prefs get() = SharedPreferencesHelper.getInstance()
 
     private fun mainScreen(): MainActivity {
-        ScreenTestSupport.login()
-        ScreenTestSupport.grantAudio()
         ShadowSettings.setCanDrawOverlays(true)
-        return ScreenTestSupport.start(MainActivity::class.java)
+        return ScreenTestSupport.mainScreen()
     }
 
     private val MainActivity.pager get() = findViewById<ViewPager>(R.id.view_pager)
