@@ -140,6 +140,11 @@ class CallScreensTest : ScreenTest() {
         await("INVITE") { TestSupport.sip.lastCalledNumber("8009") == "10010" }
         assertTrue(TestSupport.sip.awaitCallState("8009", "answered", 10000))
         await("connected") { App.app.mRegisterSuccess || findText(page, "00:01") != null }
+        await("talking") { findText(page, "00:01") != null }
+        page.findViewById<View>(R.id.board_cb).performClick()
+        TestSupport.idleFor(200)
+        ScreenTestSupport.views(page.findViewById(R.id.rv)).filterIsInstance<TextView>().first { it.text == "5" }.performClick()
+        await("DTMF") { TestSupport.sip.infoBodies("8009").any { it.contains("Signal=5") } }
         page.findViewById<View>(R.id.close_view).performClick()
         assertTrue(TestSupport.sip.awaitCallState("8009", "ended", 10000))
         TestSupport.idleFor(500)

@@ -62,7 +62,7 @@ class CallOutActivity : BaseActivity(), IVCallCallListener {
     private val mNetUtils: NetUtils by lazy { NetUtils() }
     private val model: CallOutModel by lazy { getViewModel(CallOutModel::class.java) }
 
-    private val dataList: ArrayList<String> by lazy { ArrayList() }
+    private val dataList: ArrayList<String> by lazy { ArrayList(SimpleCallOutActivity.DTMF_KEYS) }
 
     private var _binding: ActivityCallOutBinding? = null
     val binding: ActivityCallOutBinding

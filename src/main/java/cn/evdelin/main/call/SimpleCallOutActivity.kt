@@ -100,7 +100,7 @@ class SimpleCallOutActivity : BaseActivity() {
         private const val KEY_SPEAKER = "speakerOn"
         private const val KEY_MIC_OFF = "micOff"
         private const val KEY_DURATION = "duration"
-        private val DTMF_KEYS = listOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "*", "0", "#")
+        internal val DTMF_KEYS = listOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "*", "0", "#")
 
         /** durationText: the duration so far, when the page comes back from the overlay. */
         fun start(context: Context, number: String?, speakerOn: Boolean, micOff: Boolean, durationText: String?) {
