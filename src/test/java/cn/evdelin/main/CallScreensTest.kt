@@ -1,5 +1,6 @@
 package cn.evdelin.main
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
@@ -56,6 +57,14 @@ class CallScreensTest : ScreenTest() {
         return records!!
     }
 
+    /** Opens the call page's keypad, taps the key and waits for its DTMF INFO at the server. */
+    private fun sendDtmf(page: Activity, key: String) {
+        page.findViewById<View>(R.id.board_cb).performClick()
+        TestSupport.idleFor(200)
+        ScreenTestSupport.views(page.findViewById(R.id.rv)).filterIsInstance<TextView>().first { it.text == key }.performClick()
+        await("DTMF") { TestSupport.sip.infoBodies("8009").any { it.contains("Signal=$key") } }
+    }
+
     private fun callMuted(): Boolean {
         val account = SipService.getActiveSipAccounts().values.first()
         val call = account.getCall(account.callIDs.first())
@@ -82,10 +91,7 @@ class CallScreensTest : ScreenTest() {
         page.findViewById<CheckBox>(R.id.hung_cb).performClick()
         val audio = RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         await("speaker") { audio.isSpeakerphoneOn }
-        page.findViewById<CheckBox>(R.id.board_cb).performClick()
-        TestSupport.idleFor(200)
-        ScreenTestSupport.views(page.findViewById(R.id.rv)).filterIsInstance<TextView>().first { it.text == "5" }.performClick()
-        await("DTMF") { TestSupport.sip.infoBodies("8009").any { it.contains("Signal=5") } }
+        sendDtmf(page, "5")
 
         page.findViewById<View>(R.id.exit_fl).performClick()
         assertTrue(page.isFinishing)
@@ -139,12 +145,8 @@ class CallScreensTest : ScreenTest() {
             Intent(RuntimeEnvironment.getApplication(), CallOutActivity::class.java).putExtra("name", "10010"))
         await("INVITE") { TestSupport.sip.lastCalledNumber("8009") == "10010" }
         assertTrue(TestSupport.sip.awaitCallState("8009", "answered", 10000))
-        await("connected") { App.app.mRegisterSuccess || findText(page, "00:01") != null }
-        await("talking") { findText(page, "00:01") != null }
-        page.findViewById<View>(R.id.board_cb).performClick()
-        TestSupport.idleFor(200)
-        ScreenTestSupport.views(page.findViewById(R.id.rv)).filterIsInstance<TextView>().first { it.text == "5" }.performClick()
-        await("DTMF") { TestSupport.sip.infoBodies("8009").any { it.contains("Signal=5") } }
+        await("connected") { findText(page, "00:01") != null }
+        sendDtmf(page, "5")
         page.findViewById<View>(R.id.close_view).performClick()
         assertTrue(TestSupport.sip.awaitCallState("8009", "ended", 10000))
         TestSupport.idleFor(500)
